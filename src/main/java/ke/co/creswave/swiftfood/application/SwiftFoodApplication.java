@@ -30,6 +30,11 @@ public class SwiftFoodApplication extends Application {
     private long designationId;
     private boolean noLogin;
 
+    public SwiftFoodApplication() {
+        // Content providers start before onCreate and already call getmInstance().
+        mInstance = this;
+    }
+
     public long getDesignationId() {
         return designationId;
     }

@@ -34,9 +34,10 @@ public class Config {
 
     /**
      * Retrofit requires a base URL ending in "/"; every relative service path such as "login" or
-     * "appuser/get/user" resolves under it.
+     * "appuser/get/user" resolves under it. The system property swiftfood.api.base.url, when set,
+     * replaces the default.
      */
-    public static final String API_BASE_URL="https://api.service.example/api/";
+    public static final String API_BASE_URL=System.getProperty("swiftfood.api.base.url", "https://api.service.example/api/");
 
     public static final long OPTION_MAP_CONSTANT=1000;
     public static final double DEFAULT_FACILITATION_FEE = 0.0;

@@ -1,0 +1,191 @@
+package ke.co.creswave.swiftfood;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import ke.co.creswave.swiftfood.application.SwiftFoodApplication;
+import ke.co.creswave.swiftfood.models.auth.ValidToken;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Runs the app under Robolectric against a scripted backend on 127.0.0.1: each test says what
+ * the backend answers on a path, then reads what the app sent and what its screens show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
+    protected static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    static {
+        // As on a phone, Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getPath().substring("/api/".length());
+                String best = null;
+                for (String prefix : replies.keySet()) {
+                    if (path.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                        best = prefix;
+                    }
+                }
+                return best == null ? new MockResponse().setResponseCode(404) : replies.get(best);
+            }
+        });
+        try {
+            server.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("swiftfood.api.base.url", server.url("/api/").toString());
+    }
+
+    @Before
+    public void resetBackend() {
+        replies.clear();
+        requests.clear();
+    }
+
+    /** Answers every request whose path under /api/ starts with pathPrefix. */
+    protected static void reply(String pathPrefix, int code, String body) {
+        replies.put(pathPrefix, new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json").setBody(body));
+    }
+
+    protected static SwiftFoodApplication app() {
+        return SwiftFoodApplication.getmInstance();
+    }
+
+    /** Stores a signed-in user as Login does. */
+    protected static ValidToken signIn(String rights, boolean tablet) {
+        ValidToken token = new ValidToken();
+        token.setToken("token-1");
+        token.setUserName("254700000001");
+        token.setRights(rights);
+        token.setNames("Jane Doe");
+        app().getPrefManager().storeUser(token, tablet);
+        return token;
+    }
+
+    protected static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, as network answers arrive on it. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the request whose path under /api/ starts with pathPrefix. */
+    protected static RecordedRequest request(String pathPrefix) {
+        RecordedRequest[] found = new RecordedRequest[1];
+        await(() -> {
+            for (RecordedRequest request : requests) {
+                if (request.getPath().startsWith("/api/" + pathPrefix)) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected static boolean sent(String pathPrefix) {
+        for (RecordedRequest request : requests) {
+            if (request.getPath().startsWith("/api/" + pathPrefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static Class<?> nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : classOf(next);
+    }
+
+    protected static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every text shown in the view tree, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The texts of the dialog shown last (SweetAlert's title and message among them). */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+}
