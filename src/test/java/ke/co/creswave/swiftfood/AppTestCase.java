@@ -68,9 +68,10 @@ public abstract class AppTestCase {
     }
 
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         replies.clear();
         requests.clear();
+        StartScreen.startProviders();
     }
 
     /** Answers every request whose path under /api/ starts with pathPrefix. */
