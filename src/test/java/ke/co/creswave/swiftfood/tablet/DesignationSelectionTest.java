@@ -53,7 +53,7 @@ public class DesignationSelectionTest extends AppTestCase {
     }
 
     @Test
-    public void noLoginDesignationOpensMainActivityInNoLoginModeWithItsPaymentMethods() {
+    public void noLoginDesignationOpensMainActivityInNoLoginModeWithItsPaymentMethodsAndPrices() {
         DesignationSelection screen = openWithDesignations();
         row(screen, 0).performClick();
 
@@ -63,16 +63,13 @@ public class DesignationSelectionTest extends AppTestCase {
         assertTrue(app().isNoLogin());
         assertEquals(11, app().getDesignationId());
         assertArrayEquals(new int[]{2, 4}, app().getPaymentMethods());
-    }
 
-    @Test
-    public void noLoginModeMainActivityShowsNoBottomBar() {
-        signIn("Tablet Ordering", true);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("noLogin", true);
-        MainActivity main = open(MainActivity.class, intent);
-
+        reply("menu/get/activemenucategories", 200, "[{\"id\":5,\"categoryName\":\"Drinks\"}]");
+        reply("menu/get/getmenucategoryitemsandchargesanddesignation/", 200, "[]");
+        MainActivity main = open(MainActivity.class, next);
         assertEquals(View.GONE, main.findViewById(R.id.navigationView).getVisibility());
+        assertEquals("/api/menu/get/getmenucategoryitemsandchargesanddesignation/5/11",
+                request("menu/get/getmenucategoryitemsandchargesanddesignation/").getPath());
     }
 
     @Test
