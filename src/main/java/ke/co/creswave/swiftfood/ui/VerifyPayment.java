@@ -112,6 +112,16 @@ public class VerifyPayment extends AppCompatActivity {
             }
         });
 
+        paymentVerificationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneNumber = paymentPhone.getText().toString();
+                if (phoneNumber.length() > 0) {
+                    initPayments();
+                }
+            }
+        });
+
     }
 
     @Override
