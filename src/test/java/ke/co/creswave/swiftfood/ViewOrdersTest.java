@@ -96,6 +96,24 @@ public class ViewOrdersTest extends AppTestCase {
     }
 
     @Test
+    public void aScrolledListStillOffersPrintForOrdersNotYetPrinted() {
+        StringBuilder orders = new StringBuilder("[");
+        for (int id = 1; id <= 15; id++) {
+            orders.append(id == 1 ? "" : ",").append(order(id, 4, id <= 10));
+        }
+        ViewOrders screen = openOrders(orders.append("]").toString());
+
+        RecyclerView list = rows(screen);
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 100);
+        }
+
+        // Rows of printed orders are reused for the later, unprinted ones.
+        List<String> last = texts(list.getLayoutManager().findViewByPosition(14));
+        assertTrue(last.toString(), last.containsAll(Arrays.asList("Order # 15", "Print receipt")));
+    }
+
+    @Test
     public void confirmedCancelSendsItShowsTheMessageAndReloads() {
         ViewOrders screen = openOrders("[" + order(101, 0, false) + "]");
         reply("appuser/cancel/cancelorder/", 200, "{\"responseCode\":200,\"message\":\"Order cancelled\"}");

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +156,30 @@ public class WalletTest extends AppTestCase {
         popup.findViewById(R.id.pp_copy_text).performClick();
         assertEquals("SF0001", clipboard());
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void simToolkitUsedAgainAfterReturningStartsAgainWithThePaybill() {
+        ShadowSettings.setCanDrawOverlays(true);
+        signIn("Mobile App", false);
+        reply("appuser/get/user/walletandmpesaconfig", 200, config("CustomerPayBillOnline"));
+        reply("appuser/get/user/wallethistory", 200, history("REF001"));
+        ActivityController<Wallet> controller = Robolectric.buildActivity(Wallet.class).setup();
+        Wallet wallet = controller.get();
+        await(() -> shown(wallet).contains("600123"));
+        wallet.findViewById(R.id.lauch_sim_tool_kit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pp_copy_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pp_copy_text).performClick();
+
+        // Back from the toolkit: the screen resumes and loads the (new) balance again.
+        reply("appuser/get/user/walletandmpesaconfig", 200, config("CustomerPayBillOnline").replace("1000.0", "1500.0"));
+        controller.pause().stop().restart().start().resume();
+        await(() -> shown(wallet).contains("Ksh.1500.0"));
+        wallet.findViewById(R.id.lauch_sim_tool_kit).performClick();
+        assertTrue(dialogTexts().contains("STEP 1 OF 2"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pp_copy_text).performClick();
+
+        assertEquals("600123", clipboard());
     }
 
     @Test

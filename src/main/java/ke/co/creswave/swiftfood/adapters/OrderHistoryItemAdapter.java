@@ -69,7 +69,9 @@ public class OrderHistoryItemAdapter extends RecyclerView.Adapter<OrderHistoryIt
          // value must lie within that array's bounds.
          holder.orderStatus.setText("Status: " +  Utilities.orderStatuses[(int) order.getProcessed()]);
          holder.currentOrder = order;
-         // A processed value of 3, or a receipt already printed, hides the print action.
+         // A processed value of 3, or a receipt already printed, hides the print action. It is
+         // shown again first, so a recycled row never keeps the previous order's hidden state.
+         holder.printReceiptView.setVisibility(View.VISIBLE);
          if(order.getProcessed() == 3) {
              holder.printReceiptView.setVisibility(View.GONE);
          }

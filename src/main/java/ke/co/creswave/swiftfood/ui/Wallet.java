@@ -180,6 +180,7 @@ public class Wallet extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 				break;
 		}
 		stepText.setText("STEP 1 OF 2");
+		currentStep = 1;
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,9 +191,10 @@ public class Wallet extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 			@Override
 			public void onClick(View v) {
 				ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				// currentStep is an activity field, so it carries across shows of the dialog and
-				// across re-runs of initDialog. Step 1 copies the paybill or till number and moves
-				// to step 2. Step 2 copies the account number and closes the dialog.
+				// currentStep is an activity field, so it carries across shows of the dialog; each
+				// re-run of initDialog starts it again at step 1 with the texts. Step 1 copies the
+				// paybill or till number and moves to step 2. Step 2 copies the account number and
+				// closes the dialog.
 				if (currentStep == 1) {
 					ClipData clipData = ClipData.newPlainText("Paybill", paybillNumber);
 					clipboardManager.setPrimaryClip(clipData);
