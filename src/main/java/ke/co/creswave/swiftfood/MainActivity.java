@@ -125,9 +125,13 @@ public class MainActivity extends AppCompatActivity
             {
                 getFoodsFromServer(query.trim());
             }
-            // Clearing the box empties the result list at once, without a server call.
+            // Clearing the box empties the result list at once, without a server call, and
+            // brings the category tabs back.
             if (query.length() == 0)
             {
+                resultsFoundView.setVisibility(View.GONE);
+                tabSection.setVisibility(View.VISIBLE);
+                viewPagerSection.setVisibility(View.VISIBLE);
                 foodList.clear();
                 List<CategoryItemAndCharge> l = new ArrayList<>();
                 FoodsListAdapter mAdapter = new FoodsListAdapter(MainActivity.this, R.layout.food_simple_item_layout,

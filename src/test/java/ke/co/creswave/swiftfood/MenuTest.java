@@ -1,6 +1,7 @@
 package ke.co.creswave.swiftfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.xmlpull.v1.XmlPullParser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -136,6 +153,119 @@ public class MenuTest extends AppTestCase {
         MainActivity activity = openMenu();
 
         assertEquals(View.GONE, activity.findViewById(R.id.basket_button).getVisibility());
+    }
+
+    private static final String SEARCH = "menu/get/searchcategoryitemsbysearchterms/";
+
+    private static MenuItem searchItem(MainActivity activity) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        item.expandActionView();
+        idle();
+        return item;
+    }
+
+    private static void type(MenuItem searchItem, String query) {
+        ((SearchView) searchItem.getActionView()).setQuery(query, false);
+        idle();
+    }
+
+    private static boolean tabsShown(MainActivity activity) {
+        return activity.findViewById(R.id.tabs).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.view_pager).getVisibility() == View.VISIBLE;
+    }
+
+    private MenuItem searchShowingBurgerAndBun(MainActivity activity) {
+        reply(SEARCH, 200, "[" + item(11, "Burger", "Beef burger", 450, true) + ","
+                + item(13, "Bun", "Sweet bun", 50, true) + "]");
+        MenuItem search = searchItem(activity);
+        type(search, "bu");
+        TextView found = activity.findViewById(R.id.resultsFoundView);
+        await(() -> found.getVisibility() == View.VISIBLE);
+        return search;
+    }
+
+    @Test
+    public void searchOfTwoCharactersListsTheMatchesAndHidesTheTabs() {
+        signIn("Mobile App", false);
+        MainActivity activity = openMenu();
+        searchShowingBurgerAndBun(activity);
+
+        assertEquals("Bearer token-1", request(SEARCH + "bu").getHeader("Authorization"));
+        assertEquals("2 Items Found\nHide keyboard to view all",
+                ((TextView) activity.findViewById(R.id.resultsFoundView)).getText().toString());
+        assertFalse(tabsShown(activity));
+        List<String> shown = texts(activity.findViewById(R.id.search_results_list));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Burger", "Bun", "Sweet bun")));
+    }
+
+    @Test
+    public void singleCharacterSendsNoSearch() {
+        signIn("Mobile App", false);
+        MainActivity activity = openMenu();
+        type(searchItem(activity), "b");
+
+        assertFalse(sent(SEARCH));
+        assertTrue(tabsShown(activity));
+    }
+
+    @Test
+    public void clearingTheSearchBringsTheTabsBack() {
+        signIn("Mobile App", false);
+        MainActivity activity = openMenu();
+        MenuItem search = searchShowingBurgerAndBun(activity);
+
+        type(search, "");
+        assertTrue(tabsShown(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.resultsFoundView).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_results_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void collapsingTheSearchBringsTheTabsBack() {
+        signIn("Mobile App", false);
+        MainActivity activity = openMenu();
+        MenuItem search = searchShowingBurgerAndBun(activity);
+
+        search.collapseActionView();
+        idle();
+        assertTrue(tabsShown(activity));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_results_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchWithoutMatchShowsAnEmptyList() {
+        signIn("Mobile App", false);
+        MainActivity activity = openMenu();
+        reply(SEARCH, 200, "[]");
+        type(searchItem(activity), "zz");
+        request(SEARCH + "zz");
+        await(() -> !tabsShown(activity));
+
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_results_list)).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.resultsFoundView).getVisibility());
+    }
+
+    @Test
+    public void suggestionProviderAnswersTheSearchQueryWithMatchingStoreNames() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // Robolectric's SearchManager reads no searchable meta-data: read MainActivity's as the
+        // platform does, then ask for suggestions as the search view does.
+        ComponentName component = new ComponentName(context, MainActivity.class);
+        ActivityInfo info = context.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
+        SearchableInfo searchable = ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData",
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(XmlPullParser.class,
+                        context.getResources().getXml(info.metaData.getInt("android.app.searchable"))),
+                ClassParameter.from(ComponentName.class, component));
+        Cursor cursor = ReflectionHelpers.callInstanceMethod(context.getSystemService(SearchManager.class),
+                "getSuggestions", ClassParameter.from(SearchableInfo.class, searchable),
+                ClassParameter.from(String.class, "GRILL"));
+
+        List<String> names = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+        assertEquals(java.util.Collections.singletonList("Savanna Grill"), names);
     }
 
     private static OrderItem orderItem(int quantity, double totalPrice) {
