@@ -27,7 +27,13 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import android.widget.ToggleButton;
+
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ke.co.creswave.swiftfood.adapters.CategoryItemAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.xmlpull.v1.XmlPullParser;
@@ -74,13 +80,22 @@ public class MenuTest extends AppTestCase {
         return activity;
     }
 
-    /** Clicks the list row that shows the given text. */
-    private static void clickRow(View root, String text) {
+    /** The list row that shows the given text. */
+    private static View row(View root, String text) {
         View view = find(root, text);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
+    }
+
+    private static void clickRow(View root, String text) {
+        row(root, text).performClick();
+        idle();
+    }
+
+    private static void clickInDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         idle();
     }
 
@@ -243,6 +258,79 @@ public class MenuTest extends AppTestCase {
 
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.search_results_list)).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.resultsFoundView).getVisibility());
+    }
+
+    private static final String AVAILABILITY = "menu/update/availability/item/";
+
+    private ToggleButton staffTogglesFries(MainActivity[] opened) {
+        signIn("Mobile App,Orders Management", false);
+        MainActivity activity = openMenu();
+        opened[0] = activity;
+        ToggleButton toggle = row(activity.findViewById(R.id.view_pager), "Fries").findViewById(R.id.availabilityButton);
+        assertEquals(View.VISIBLE, ((View) toggle.getParent()).getVisibility());
+        toggle.performClick();
+        idle();
+        assertTrue(dialogTexts().contains("Set Available ?"));
+        return toggle;
+    }
+
+    @Test
+    public void staffConfirmingTheRowToggleSendsTheChangeAndShowsTheServerMessage() {
+        reply(AVAILABILITY, 200, "{\"message\":\"Fries is now available\",\"responseCode\":200}");
+        MainActivity[] opened = new MainActivity[1];
+        ToggleButton toggle = staffTogglesFries(opened);
+        clickInDialog("Yes");
+
+        assertEquals("Bearer token-1", request(AVAILABILITY + "12/true").getHeader("Authorization"));
+        await(() -> dialogTexts().contains("Fries is now available"));
+        assertTrue(toggle.isChecked());
+        RecyclerView list = (RecyclerView) row(opened[0].findViewById(R.id.view_pager), "Fries").getParent();
+        assertTrue(((CategoryItemAdapter) list.getAdapter()).categoryItemAndCharges.get(1).getCategoryItem().isAvailable());
+    }
+
+    @Test
+    public void staffDecliningTheRowToggleSendsNothingAndPutsTheToggleBack() {
+        MainActivity[] opened = new MainActivity[1];
+        ToggleButton toggle = staffTogglesFries(opened);
+        clickInDialog("No");
+
+        assertFalse(toggle.isChecked());
+        assertFalse(sent(AVAILABILITY));
+    }
+
+    @Test
+    public void failedAvailabilityChangePutsTheRowToggleBack() {
+        reply(AVAILABILITY, 500, "{}");
+        MainActivity[] opened = new MainActivity[1];
+        ToggleButton toggle = staffTogglesFries(opened);
+        clickInDialog("Yes");
+
+        await(() -> "Check network connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(toggle.isChecked());
+    }
+
+    @Test
+    public void staffChangeFromASearchResultShowsTheNewStateWhenReopened() {
+        signIn("Mobile App,Orders Management", false);
+        MainActivity activity = openMenu();
+        reply(SEARCH, 200, "[" + item(12, "Fries", "Potato chips", 150, false) + "]");
+        reply(AVAILABILITY, 200, "{\"message\":\"Fries is now available\",\"responseCode\":200}");
+        type(searchItem(activity), "fr");
+        View results = activity.findViewById(R.id.search_results_list);
+        await(() -> texts(results).contains("Fries"));
+
+        clickRow(results, "Fries");
+        assertTrue(dialogTexts().contains("Is Fries Available?"));
+        ToggleButton toggle = ShadowDialog.getLatestDialog().findViewById(R.id.availabilityButton);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        idle();
+        clickInDialog("Yes");
+        request(AVAILABILITY + "12/true");
+        await(() -> dialogTexts().contains("Fries is now available"));
+
+        clickRow(results, "Fries");
+        assertTrue(((ToggleButton) ShadowDialog.getLatestDialog().findViewById(R.id.availabilityButton)).isChecked());
     }
 
     @Test

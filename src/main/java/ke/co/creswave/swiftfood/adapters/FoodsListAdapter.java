@@ -201,10 +201,11 @@ public class FoodsListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                                     pDialog.dismiss();
 
-                                    // On success the server's message is shown. The toggle keeps
-                                    // the new state.
+                                    // On success the item takes the new state and the server's
+                                    // message is shown. The toggle keeps the new state.
                                     if (response.isSuccessful()) {
 
+                                        categoryItemAndCharge.getCategoryItem().setAvailable(availability);
                                         ApiResponse apiResponse = response.body();
 
                                         SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
