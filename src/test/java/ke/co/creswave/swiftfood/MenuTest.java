@@ -5,53 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
-
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
-import android.widget.ToggleButton;
+import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import ke.co.creswave.swiftfood.adapters.CategoryItemAdapter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.xmlpull.v1.XmlPullParser;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ke.co.creswave.swiftfood.adapters.CategoryItemAdapter;
 import ke.co.creswave.swiftfood.models.OrderItem;
 import ke.co.creswave.swiftfood.ui.AddToCart;
 import ke.co.creswave.swiftfood.ui.ViewOrder;
 import ke.co.creswave.swiftfood.utils.Utilities;
 
-/** Browsing the menu on MainActivity: tabs, item rows, taps and the basket bar. */
+/**
+ * The menu on MainActivity: tabs, item rows, taps and the basket bar; search and its suggestions;
+ * staff setting an item's availability.
+ */
 public class MenuTest extends AppTestCase {
 
     private static final String ITEMS = "menu/get/getmenucategoryitemsandchargesanddesignation/";
@@ -60,12 +54,6 @@ public class MenuTest extends AppTestCase {
         return "{\"categoryItem\":{\"id\":" + id + ",\"categoryId\":1,\"kitchenId\":1,\"itemName\":\"" + name
                 + "\",\"itemDescription\":\"" + description + "\",\"available\":" + available
                 + "},\"categoryItemCharge\":{\"id\":" + (id + 100) + ",\"charges\":" + charges + "}}";
-    }
-
-    /** On a phone FirebaseInitProvider starts the default FirebaseApp with the process. */
-    @Before
-    public void startFirebase() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "ke.co.creswave.swiftfood.firebaseinitprovider");
     }
 
     private MainActivity openMenu() {
