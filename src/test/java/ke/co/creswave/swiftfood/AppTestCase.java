@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -82,6 +84,16 @@ public abstract class AppTestCase {
         return SwiftFoodApplication.getmInstance();
     }
 
+    /** A tablet with a customer signed in through SessionLogin. */
+    protected static void customerSession() {
+        ValidToken tablet = signIn("Tablet Ordering", true);
+        tablet.setSecondaryToken("customer-7");
+        tablet.setSecondaryNames("John Kamau");
+        tablet.setSecondaryUserName("254722000111");
+        tablet.setSecondaryRights("Mobile App");
+        app().getPrefManager().storeUser(tablet, true);
+    }
+
     /** Stores a signed-in user as Login does. */
     protected static ValidToken signIn(String rights, boolean tablet) {
         ValidToken token = new ValidToken();
@@ -140,12 +152,18 @@ public abstract class AppTestCase {
     }
 
     protected static boolean sent(String pathPrefix) {
+        return count(pathPrefix) > 0;
+    }
+
+    /** How many requests went to paths under /api/ that start with pathPrefix. */
+    protected static int count(String pathPrefix) {
+        int count = 0;
         for (RecordedRequest request : requests) {
             if (request.getPath().startsWith("/api/" + pathPrefix)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     protected static Class<?> nextScreen(Activity activity) {
@@ -159,6 +177,35 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A layout pass at the given size, so that pagers and lists create their pages and rows. */
+    protected static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** The first view in the tree that shows exactly this text, or null. */
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with this id in the dialog shown last. */
+    protected static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
     }
 
     /** Every text shown in the view tree, in order (hints of empty fields in brackets). */

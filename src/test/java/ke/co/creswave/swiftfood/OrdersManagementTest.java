@@ -51,9 +51,7 @@ public class OrdersManagementTest extends AppTestCase {
     /** The fragment of a tab, after a layout pass so that the pager and the lists are populated. */
     private static Fragment page(OrdersManagement screen, int position) {
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1080, 1920);
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
@@ -64,9 +62,7 @@ public class OrdersManagementTest extends AppTestCase {
         }
         RecyclerView list = page.getView().findViewById(R.id.categoryItemsView);
         // Lay the list out at full size, as the pager may hold it off screen.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+        layOut(list, 1080, 1600);
         return list;
     }
 
@@ -87,11 +83,6 @@ public class OrdersManagementTest extends AppTestCase {
     private static String range(Date from, Date to) {
         return new SimpleDateFormat("yyyy-MM-dd").format(from) + "%2000:00/"
                 + new SimpleDateFormat("yyyy-MM-dd").format(to) + "%2023:59";
-    }
-
-    private static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
     }
 
     @Test

@@ -26,9 +26,7 @@ public class SettingsTest extends AppTestCase {
         RecyclerView[] list = new RecyclerView[1];
         await(() -> {
             View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root, 1080, 1920);
             list[0] = screen.findViewById(R.id.categoryItemsView);
             return list[0] != null && list[0].getChildCount() > 0;
         });

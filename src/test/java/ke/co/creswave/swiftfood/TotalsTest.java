@@ -39,17 +39,13 @@ public class TotalsTest extends AppTestCase {
     /** The fragment of a tab, after a layout pass so that the pager and the lists are populated. */
     private static Fragment page(Totals screen, int position) {
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1080, 1920);
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
     private static RecyclerView rows(Totals screen, int position) {
         RecyclerView list = page(screen, position).getView().findViewById(R.id.categoryItemsView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1600);
+        layOut(list, 1080, 1600);
         return list;
     }
 

@@ -34,20 +34,8 @@ public class VerifyPaymentTest extends AppTestCase {
     /** The texts on screen after a layout pass, so that list rows are bound. */
     private static List<String> shown(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1080, 1920);
         return texts(root);
-    }
-
-    private static int count(String pathPrefix) {
-        int count = 0;
-        for (RecordedRequest request : requests) {
-            if (request.getPath().startsWith("/api/" + pathPrefix)) {
-                count++;
-            }
-        }
-        return count;
     }
 
     @Test

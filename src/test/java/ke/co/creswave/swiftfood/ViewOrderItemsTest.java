@@ -40,9 +40,7 @@ public class ViewOrderItemsTest extends AppTestCase {
         RecyclerView list = screen.findViewById(R.id.orderHistoryView);
         await(() -> {
             View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root, 1080, 1920);
             return list.getChildCount() == 2;
         });
         assertEquals(Arrays.asList("Burger", "Desc Beef burger", "Size - Large\nExtras - Cheese\n", "Qty 2",

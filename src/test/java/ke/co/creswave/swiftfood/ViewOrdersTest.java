@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -21,7 +20,6 @@ import java.util.List;
 
 import ke.co.creswave.swiftfood.ui.ViewOrderItems;
 import ke.co.creswave.swiftfood.ui.ViewOrders;
-import okhttp3.mockwebserver.RecordedRequest;
 
 public class ViewOrdersTest extends AppTestCase {
     private static final long DATE_ADDED = 1714557600000L;
@@ -42,29 +40,12 @@ public class ViewOrdersTest extends AppTestCase {
     /** The order list after a layout pass, so that its rows are bound. */
     private static RecyclerView rows(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root, 1080, 1920);
         return activity.findViewById(R.id.orderHistoryView);
     }
 
     private static List<String> row(Activity activity, int position) {
         return texts(rows(activity).getChildAt(position));
-    }
-
-    private static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle();
-    }
-
-    private static int count(String pathPrefix) {
-        int count = 0;
-        for (RecordedRequest request : requests) {
-            if (request.getPath().startsWith("/api/" + pathPrefix)) {
-                count++;
-            }
-        }
-        return count;
     }
 
     @Test

@@ -28,15 +28,6 @@ import ke.co.creswave.swiftfood.ui.Wallet;
 
 public class NavigationTest extends AppTestCase {
 
-    private static void customerSession() {
-        ValidToken tablet = signIn("Tablet Ordering", true);
-        tablet.setSecondaryToken("customer-7");
-        tablet.setSecondaryNames("John Kamau");
-        tablet.setSecondaryUserName("254722000111");
-        tablet.setSecondaryRights("Mobile App");
-        app().getPrefManager().storeUser(tablet, true);
-    }
-
     private static Class<?> pickDrawerItem(MainActivity main, int itemId) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
         idle();

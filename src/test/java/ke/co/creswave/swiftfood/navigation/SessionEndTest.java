@@ -20,15 +20,6 @@ import ke.co.creswave.swiftfood.ui.ViewOrders;
 
 public class SessionEndTest extends AppTestCase {
 
-    private static void customerSession() {
-        ValidToken tablet = signIn("Tablet Ordering", true);
-        tablet.setSecondaryToken("customer-7");
-        tablet.setSecondaryNames("John Kamau");
-        tablet.setSecondaryUserName("254722000111");
-        tablet.setSecondaryRights("Mobile App");
-        app().getPrefManager().storeUser(tablet, true);
-    }
-
     private static void assertCustomerSessionDropped(Activity screen) {
         await(() -> screen.isFinishing());
         assertEquals(DesignationSelection.class, nextScreen(screen));

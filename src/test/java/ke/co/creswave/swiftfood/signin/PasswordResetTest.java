@@ -19,7 +19,6 @@ import ke.co.creswave.swiftfood.R;
 import ke.co.creswave.swiftfood.ui.ActivationCodeEntry;
 import ke.co.creswave.swiftfood.ui.ForgotPassword;
 import ke.co.creswave.swiftfood.ui.Login;
-import okhttp3.mockwebserver.RecordedRequest;
 
 public class PasswordResetTest extends AppTestCase {
 
