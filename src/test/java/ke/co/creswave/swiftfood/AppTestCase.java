@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -177,6 +182,29 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The path of the last request under /api/ that starts with pathPrefix, or null. */
+    protected static String last(String pathPrefix) {
+        String path = null;
+        for (RecordedRequest request : requests) {
+            if (request.getPath().startsWith("/api/" + pathPrefix)) {
+                path = request.getPath();
+            }
+        }
+        return path;
+    }
+
+    /** The staff screens' date range from the start of one day to the end of another, as sent. */
+    protected static String range(Date from, Date to) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(from) + "%2000:00/"
+                + new SimpleDateFormat("yyyy-MM-dd").format(to) + "%2023:59";
+    }
+
+    /** The fragment of a pager tab, after a layout pass so that the pager and its lists are populated. */
+    protected static Fragment page(FragmentActivity screen, int position) {
+        layOut(screen.getWindow().getDecorView(), 1080, 1920);
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     }
 
     /** A layout pass at the given size, so that pagers and lists create their pages and rows. */

@@ -21,14 +21,12 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import ke.co.creswave.swiftfood.ui.OrdersManagement;
 import ke.co.creswave.swiftfood.ui.ViewOrderItems;
-import okhttp3.mockwebserver.RecordedRequest;
 
 public class OrdersManagementTest extends AppTestCase {
     private static final String PAID = "restraurant/get/getordersbypaymentstatus/1/";
@@ -48,13 +46,6 @@ public class OrdersManagementTest extends AppTestCase {
         return screen;
     }
 
-    /** The fragment of a tab, after a layout pass so that the pager and the lists are populated. */
-    private static Fragment page(OrdersManagement screen, int position) {
-        View root = screen.getWindow().getDecorView();
-        layOut(root, 1080, 1920);
-        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
-    }
-
     private static RecyclerView rows(OrdersManagement screen, int position) {
         Fragment page = page(screen, position);
         if (page == null || page.getView() == null) {
@@ -68,21 +59,6 @@ public class OrdersManagementTest extends AppTestCase {
 
     private static List<String> row(OrdersManagement screen, int position, int row) {
         return texts(rows(screen, position).getChildAt(row));
-    }
-
-    private static String last(String pathPrefix) {
-        String path = null;
-        for (RecordedRequest request : requests) {
-            if (request.getPath().startsWith("/api/" + pathPrefix)) {
-                path = request.getPath();
-            }
-        }
-        return path;
-    }
-
-    private static String range(Date from, Date to) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(from) + "%2000:00/"
-                + new SimpleDateFormat("yyyy-MM-dd").format(to) + "%2023:59";
     }
 
     @Test

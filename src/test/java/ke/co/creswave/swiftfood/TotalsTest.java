@@ -8,20 +8,17 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 import ke.co.creswave.swiftfood.ui.Totals;
-import okhttp3.mockwebserver.RecordedRequest;
 
 public class TotalsTest extends AppTestCase {
     private static final String PAID = "restraurant/get/getordertotalsbypaymentstatus/1/";
@@ -36,32 +33,10 @@ public class TotalsTest extends AppTestCase {
         return screen;
     }
 
-    /** The fragment of a tab, after a layout pass so that the pager and the lists are populated. */
-    private static Fragment page(Totals screen, int position) {
-        View root = screen.getWindow().getDecorView();
-        layOut(root, 1080, 1920);
-        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
-    }
-
     private static RecyclerView rows(Totals screen, int position) {
         RecyclerView list = page(screen, position).getView().findViewById(R.id.categoryItemsView);
         layOut(list, 1080, 1600);
         return list;
-    }
-
-    private static String last(String pathPrefix) {
-        String path = null;
-        for (RecordedRequest request : requests) {
-            if (request.getPath().startsWith("/api/" + pathPrefix)) {
-                path = request.getPath();
-            }
-        }
-        return path;
-    }
-
-    private static String range(Date from, Date to) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(from) + "%2000:00/"
-                + new SimpleDateFormat("yyyy-MM-dd").format(to) + "%2023:59";
     }
 
     @Test
