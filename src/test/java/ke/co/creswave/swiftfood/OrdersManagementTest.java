@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,16 +94,6 @@ public class OrdersManagementTest extends AppTestCase {
         assertEquals("2024-05-01", ((EditText) tab.findViewById(R.id.input_from_date)).getText().toString());
         assertEquals("2024-05-03", ((EditText) tab.findViewById(R.id.input_to_date)).getText().toString());
         await(() -> ("/api/" + PAID + "true/2024-05-01%2000:00/2024-05-03%2023:59").equals(last(PAID)));
-    }
-
-    private static void pickDate(OrdersManagement screen, View field, int year, int month, int day) {
-        field.performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("datePicker");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     @Test

@@ -2,12 +2,9 @@ package ke.co.creswave.swiftfood;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -86,15 +83,5 @@ public class TotalsTest extends AppTestCase {
         pickDate(screen, tab.findViewById(R.id.input_to_date), 2024, Calendar.MAY, 3);
 
         await(() -> ("/api/" + PAID + "true/2024-05-01%2000:00/2024-05-03%2023:59").equals(last(PAID)));
-    }
-
-    private static void pickDate(Totals screen, View field, int year, int month, int day) {
-        field.performClick();
-        idle();
-        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("datePicker");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 }
