@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +97,25 @@ public class AddToCartTest extends AppTestCase {
         assertEquals(700.0, items.get(0).getTotalPrice(), 0.001);
         assertEquals(72, items.get(0).getFullCategoryMenuOptions().get(0).getCategoryMenuOptionItemAndCharge()
                 .getCategoryMenuOptionItem().getId());
+    }
+
+    @Test
+    public void tickedOptionsAreInTheTotalAtQuantityOneAndAResumeKeepsIt() {
+        AddToCart activity = openBurger();
+        box(activity, "Large").performClick();
+        box(activity, "Cheese").performClick();
+        box(activity, "Egg").performClick();
+        assertEquals("Total : Ksh.400.0", text(activity, R.id.totalPriceView));
+        box(activity, "Egg").performClick();
+        assertEquals("Total : Ksh.380.0", text(activity, R.id.totalPriceView));
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        idle();
+        assertEquals("Total : Ksh.380.0", text(activity, R.id.totalPriceView));
+        click(activity, R.id.add_to_cart);
+        assertEquals(380.0, app().getCurrentOrder().getOrderItems().get(0).getTotalPrice(), 0.001);
     }
 
     @Test

@@ -16,11 +16,12 @@ import ke.co.creswave.swiftfood.models.CategoryMenuOptionItemAndCharge;
 import ke.co.creswave.swiftfood.models.CategoryMenuOptions;
 import ke.co.creswave.swiftfood.models.FullCategoryMenuOptionSelection;
 import ke.co.creswave.swiftfood.models.OrderItem;
+import ke.co.creswave.swiftfood.ui.AddToCart;
 import ke.co.creswave.swiftfood.views.BaseViewHolder;
 
 /**
  * Shows the option items of one option group. Checking or unchecking a box records or drops the
- * choice on the current order item.
+ * choice on the current order item, and AddToCart then recomputes its total.
  */
 public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -191,6 +192,7 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
 
                 }
+                ((AddToCart) mContext).updateTotalPrice();
 
             });
 

@@ -271,8 +271,7 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
         setListeners();
         // The call is asynchronous, so option rows appear after this method returns.
         getOptionItems(selectedItem);
-        totalPrice = totalPrice + addAdditionalPricesForOptions(quantity);
-        totalPriceView.setText("Total : Ksh." + totalPrice);
+        updateTotalPrice();
         qtyView.setText("Quantity : " + quantity);
         currentOrderItem.setQuantity(quantity);
         currentOrderItem.setTotalNumberOfItems(quantity);
@@ -308,6 +307,17 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
 
         return price;
 
+    }
+
+    /**
+     * Recomputes the total from scratch, as the + and - listeners do, and stores it on the order
+     * item. Runs on resume and when OptionItemAdapter ticks or unticks a box.
+     */
+    public void updateTotalPrice() {
+        totalPrice = selectedItem.getCategoryItemCharge().getCharges() * quantity;
+        totalPrice = totalPrice + addAdditionalPricesForOptions(quantity);
+        totalPriceView.setText("Total : Ksh." + totalPrice);
+        currentOrderItem.setTotalPrice(totalPrice);
     }
 
     public void setListeners() {
