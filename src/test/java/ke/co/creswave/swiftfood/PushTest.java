@@ -3,10 +3,9 @@ package ke.co.creswave.swiftfood;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-
-import com.google.firebase.messaging.RemoteMessage;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,17 +59,22 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void receivedMessageIsLogged() {
-        Bundle bundle = new Bundle();
-        bundle.putString("from", "/topics/orders");
-        bundle.putString("status", "ready");
-
-        service().onMessageReceived(new RemoteMessage(bundle));
+        // A high-priority message as Google Play services delivers it: the receiver starts the service.
+        app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtra("from", "/topics/orders").putExtra("status", "ready"));
+        idle();
+        Intent started = shadowOf(app()).getNextStartedService();
+        assertEquals(SwiftFoodMessagingService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SwiftFoodMessagingService.class, started).create().startCommand(0, 1);
 
         List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SwiftFoodMessaging")) {
-            logged.add(item.msg);
-        }
+        await(() -> {
+            logged.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SwiftFoodMessaging")) {
+                logged.add(item.msg);
+            }
+            return logged.contains("Message data payload: {status=ready}");
+        });
         assertTrue(logged.toString(), logged.contains("From: /topics/orders"));
-        assertTrue(logged.toString(), logged.contains("Message data payload: {status=ready}"));
     }
 }
