@@ -153,6 +153,11 @@ public class MainActivity extends AppCompatActivity
                 public void onResponse(Call<List<CategoryItemAndCharge>> call, Response<List<CategoryItemAndCharge>>
                         response)
                 {
+                    // A reply for a query other than the one now in the box is stale and dropped.
+                    if (!query.equals(currentSearchQuery.trim()))
+                    {
+                        return;
+                    }
                     if (response.isSuccessful())
                     {
                         // An empty result hides the tabs and pager as well as the list, so the
@@ -250,7 +255,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(MainActivity.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                     if (t != null)
                     {
-                        Log.d("error***", t.getMessage());
+                        Log.d("error***", String.valueOf(t.getMessage()));
                     }
                 }
             });
@@ -618,7 +623,7 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(MainActivity.this, "Check your Internet Connection " + t.getMessage(), Toast.LENGTH_LONG).show();
                 if (t != null)
                 {
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import ke.co.creswave.swiftfood.models.Order;
 import ke.co.creswave.swiftfood.models.OrderItem;
@@ -64,7 +65,7 @@ public class ChooseDeliveryStationTest extends AppTestCase {
         choose(activity, 2);
         assertEquals("Ksh. 94.0", text(activity, R.id.deliveryFeePrice));
         assertEquals("Ksh. 1364.0", text(activity, R.id.priceTotalTextView));
-        assertEquals("Ksh. 218.24", text(activity, R.id.vatTitlePrice));
+        assertEquals("Ksh. 188.14", text(activity, R.id.vatTitlePrice));
         Order order = app().getCurrentOrder();
         assertEquals(3, order.getDeliveryStationId());
         assertEquals(1364.0, order.getTotalForOrder(), 0.001);
@@ -93,5 +94,19 @@ public class ChooseDeliveryStationTest extends AppTestCase {
         assertEquals(0, ((Spinner) activity.findViewById(R.id.deliveryStationSpinner)).getSelectedItemPosition());
         assertEquals(1, app().getCurrentOrder().getDeliveryStationId());
         assertEquals("Ksh. 0.0", text(activity, R.id.deliveryFeePrice));
+    }
+
+    @Test
+    public void totalsAreWorkedOutWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ChooseDeliveryStation activity = openWithItemsOf(1250);
+            choose(activity, 1);
+            assertEquals("Ksh. 182.07", text(activity, R.id.vatTitlePrice));
+            assertEquals(182.07, app().getCurrentOrder().getVat(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

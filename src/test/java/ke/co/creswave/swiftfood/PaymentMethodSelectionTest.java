@@ -191,4 +191,23 @@ public class PaymentMethodSelectionTest extends AppTestCase {
         await(() -> PaymentConfirmation.class.equals(nextScreen(activity)));
         assertEquals(77, app().getPaymentMethodResponse().getOrderId());
     }
+
+    @Test
+    public void methodsWithSpacesAfterTheCommasOrNoneAtAllAreRead() {
+        signIn("Mobile App", false);
+        assertEquals(Arrays.asList("Swift Food Wallet", "Cash"), names(openWithMethods("[1, 4]")));
+        assertTrue(names(openWithMethods("[]")).isEmpty());
+    }
+
+    @Test
+    public void designationWithoutMethodsAsksForAMethodAtCheckout() {
+        signIn("Mobile App", false);
+        reply("appuser/get/userdesignation", 200, "{\"id\":1,\"description\":\"Customer\"}");
+        PaymentMethodSelection activity = open(PaymentMethodSelection.class);
+        await(() -> activity.findViewById(R.id.basket_button).getVisibility() == View.VISIBLE);
+
+        payWith(activity, null);
+        assertTrue(dialogTexts().contains("Please Select Payment Method"));
+        assertFalse(sent(ORDER));
+    }
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -122,5 +124,17 @@ public class VerifyPaymentTest extends AppTestCase {
         await(() -> dialogTexts().contains("Payment allocated"));
         await(() -> count("appuser/get/getpaymentpendingallocation/") == 2
                 && shown(screen).contains("No payments pending allocation"));
+    }
+
+    @Test
+    public void failedVerifyClosesTheProgressDialog() {
+        // An empty answer cannot be read, so the call fails as it does when the network is down.
+        reply("appuser/update/verify/payment/", 200, "");
+        VerifyPayment screen = openWithPhone("0700000001");
+
+        screen.findViewById(R.id.verify_buttons).performClick();
+
+        await(() -> "Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package ke.co.creswave.swiftfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,5 +47,20 @@ public class ViewOrderItemsTest extends AppTestCase {
         assertEquals(Arrays.asList("Burger", "Desc Beef burger", "Size - Large\nExtras - Cheese\n", "Qty 2",
                 "Total Price 400.0"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("Soda", "Desc Cold", "Qty 1", "Total Price 100.0"), texts(list.getChildAt(1)));
+    }
+
+    @Test
+    public void emptyAnswerForAnOrderShowsNoItems() throws InterruptedException {
+        signIn("Mobile App", false);
+        reply("appuser/get/orderitems/0", 200, "[]");
+        ViewOrderItems screen = open(ViewOrderItems.class);
+        request("appuser/get/orderitems/0");
+        // Idles for a while, so that the answer is handled on the main looper.
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(texts(screen.findViewById(R.id.empty_view)).contains("No items in this order"));
     }
 }

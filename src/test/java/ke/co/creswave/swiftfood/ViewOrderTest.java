@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import ke.co.creswave.swiftfood.models.Order;
 import ke.co.creswave.swiftfood.models.OrderItem;
@@ -62,8 +63,8 @@ public class ViewOrderTest extends AppTestCase {
         List<String> rows = texts(activity.findViewById(R.id.selectedItemsView));
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Burger", "Ksh. 700.0", "Soda", "Ksh. 80.0")));
         assertEquals("Ksh. 800.0", text(activity, R.id.priceTotalTextView));
-        assertEquals("Ksh. 128.0", text(activity, R.id.vatTitlePrice));
-        assertEquals("Ksh. 672.0", text(activity, R.id.priceItemPriceText));
+        assertEquals("Ksh. 110.34", text(activity, R.id.vatTitlePrice));
+        assertEquals("Ksh. 689.66", text(activity, R.id.priceItemPriceText));
 
         ((EditText) activity.findViewById(R.id.additionalComments)).setText("No onions");
         activity.findViewById(R.id.basket_button).performClick();
@@ -80,7 +81,7 @@ public class ViewOrderTest extends AppTestCase {
         ViewOrder activity = openBasket(orderItem("Burger", 2, 700), orderItem("Soda", 1, 80));
         remove(activity, "Soda");
         assertEquals("Ksh. 720.0", text(activity, R.id.priceTotalTextView));
-        assertEquals("Ksh. 115.2", text(activity, R.id.vatTitlePrice));
+        assertEquals("Ksh. 99.31", text(activity, R.id.vatTitlePrice));
         assertEquals(1, app().getCurrentOrder().getOrderItems().size());
 
         remove(activity, "Burger");
@@ -95,5 +96,19 @@ public class ViewOrderTest extends AppTestCase {
 
         assertTrue(dialogTexts().contains("Please select items for your order."));
         assertNull(nextScreen(activity));
+    }
+
+    @Test
+    public void totalsAreWorkedOutWhereTheDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ViewOrder activity = openBasket(orderItem("Burger", 2, 700), orderItem("Soda", 1, 80));
+            assertEquals("Ksh. 110.34", text(activity, R.id.vatTitlePrice));
+            assertEquals(110.34, app().getCurrentOrder().getVat(), 0.001);
+            assertEquals(689.66, app().getCurrentOrder().getSubTotal(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -72,7 +72,8 @@ public class Account extends AppCompatActivity {
         changePassword = findViewById(R.id.changePassword);
         saveChangesButton = findViewById(R.id.edit);
 
-        // Only the empty dialog is created here. Its content is set in initDialog on each resume.
+        // Only the empty dialog is created here. Its content is set in initDialog on each resume
+        // that finds it closed.
         changePasswordDialog = new Dialog(this);
 
     }
@@ -97,8 +98,10 @@ public class Account extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // initDialog must come before setListeners, because the listeners attach to the views
-        // initDialog has just looked up.
-        initDialog();
+        // initDialog has just looked up. A dialog still open keeps its views and typed text.
+        if (!changePasswordDialog.isShowing()) {
+            initDialog();
+        }
         setListeners();
 
         validToken = Utilities.getLoggedInUser(SwiftFoodApplication.getmInstance());
@@ -169,7 +172,7 @@ public class Account extends AppCompatActivity {
             public void onFailure(Call<User> call, Throwable t) {
                 Toast.makeText(Account.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 if (t != null)
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -179,9 +182,9 @@ public class Account extends AppCompatActivity {
         saveChangesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submission needs first name, last name and email to be non-empty. The check is
-                // on raw length, so whitespace-only text passes.
-                if (firstNameText.getText().toString().length() > 0 && lastNameText.getText().toString().length() > 0 && emailText.getText().toString().length() > 0) {
+                // Submission needs first name, last name, email and mobile number to be non-empty.
+                // The check is on raw length, so whitespace-only text passes.
+                if (firstNameText.getText().toString().length() > 0 && lastNameText.getText().toString().length() > 0 && emailText.getText().toString().length() > 0 && mobileText.getText().toString().length() > 0) {
 
                     User user = new User();
                     user.setFirstName(firstNameText.getText().toString());
@@ -232,7 +235,7 @@ public class Account extends AppCompatActivity {
                             pDialog.dismiss();
                             Toast.makeText(Account.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                             if (t != null)
-                                Log.d("error***", t.getMessage());
+                                Log.d("error***", String.valueOf(t.getMessage()));
                         }
                     });
                 } else {
@@ -300,7 +303,7 @@ public class Account extends AppCompatActivity {
                             public void onFailure(Call<ApiResponse> call, Throwable t) {
                                 Toast.makeText(Account.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                                 if (t != null)
-                                    Log.d("error***", t.getMessage());
+                                    Log.d("error***", String.valueOf(t.getMessage()));
                             }
                         });
                     } else {

@@ -185,7 +185,7 @@ public class ActivationCodeEntry extends AppCompatActivity {
                                 pDialog.dismiss();
                                 Toast.makeText(ActivationCodeEntry.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                                 if (t != null)
-                                    Log.d("error***", t.getMessage());
+                                    Log.d("error***", String.valueOf(t.getMessage()));
                             }
                         });
 

@@ -215,7 +215,7 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
                 optionsAdapter.setError(true);
                 Toast.makeText(AddToCart.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 if (t != null)
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
             }
         });
     }

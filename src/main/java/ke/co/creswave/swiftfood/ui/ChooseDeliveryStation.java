@@ -20,8 +20,10 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import ke.co.creswave.swiftfood.R;
 import ke.co.creswave.swiftfood.adapters.DeliveryStationAdapter;
@@ -178,7 +180,7 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
                         shimmerFrameLayout.stopShimmer();
                         Toast.makeText(ChooseDeliveryStation.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                         if (t != null) {
-                            Log.d("error***", t.getMessage());
+                            Log.d("error***", String.valueOf(t.getMessage()));
                         }
                     }
                 });
@@ -244,13 +246,13 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
                 this.currentOrder.setDeliveryFee(deliveryFee);
             }
 
-            // VAT is 16% of the full total and is treated as included in it. For items 1000,
-            // facilitation 50 and delivery 100, the grand total is 1150, VAT is 184.00 and the
-            // subtotal is 966.0.
+            // VAT at 16% is included in the full total, so it is 16/116 of it. For items 1000,
+            // facilitation 50 and delivery 100, the grand total is 1150, VAT is 158.62 and the
+            // subtotal is 991.38. The format keeps a decimal point in every locale.
             double totalAmount = itemsTotalPrice + facilitationFee;
-            DecimalFormat df = new DecimalFormat("##.00");
+            DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
             double totalrounded = totalAmount + deliveryFee;
-            double vat = Double.parseDouble(df.format((16.0D / 100.0D) * totalrounded));
+            double vat = Double.parseDouble(df.format((16.0D / 116.0D) * totalrounded));
 
             double grandTotal = totalrounded;
             double subTotal = grandTotal - vat;

@@ -103,7 +103,7 @@ public class DesignationSelection extends AppCompatActivity {
                     public void onFailure(Call<List<Designation>> call, Throwable t) {
                         Toast.makeText(DesignationSelection.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                         if (t != null) {
-                            Log.d("error***", t.getMessage());
+                            Log.d("error***", String.valueOf(t.getMessage()));
                         }
                     }
                 });

@@ -154,7 +154,7 @@ public class ForgotPassword extends AppCompatActivity  {
                                             pDialog.dismiss();
                                             Toast.makeText(ForgotPassword.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                                             if (t != null) {
-                                                Log.d("error***", t.getMessage());
+                                                Log.d("error***", String.valueOf(t.getMessage()));
                                             }
                                         }
                                     });

@@ -225,6 +225,7 @@ public class PaymentConfirmation extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
+                            pDialog.dismiss();
                             Toast.makeText(PaymentConfirmation.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                             if (t != null) {
                                 Log.d("error***", String.valueOf(t.getMessage()));

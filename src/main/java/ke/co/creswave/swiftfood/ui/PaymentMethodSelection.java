@@ -164,17 +164,21 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
                                  Designation userDesignation = response.body();
                                  if(userDesignation.getPaymentMethods() != null) {
                                      // Payment methods arrive as a bracketed, comma-separated
-                                     // string. For example "[1,2,4]" becomes "1,2,4" and then the
-                                     // ints {1, 2, 4}.
-                                     String resultingString = userDesignation.getPaymentMethods().replaceAll("\\[", "").replaceAll("]", "");
-                                     String[] arrayOfString = resultingString.split(",");
+                                     // string. For example "[1, 2,4]" becomes "1, 2,4" and then the
+                                     // ints {1, 2, 4}; "[]" gives no ints.
+                                     String resultingString = userDesignation.getPaymentMethods().replaceAll("\\[", "").replaceAll("]", "").trim();
+                                     String[] arrayOfString = resultingString.isEmpty() ? new String[0] : resultingString.split(",");
                                      int[] arrayOfInt = new int[arrayOfString.length];
                                      for (int i = 0; i < arrayOfString.length; i++) {
-                                         arrayOfInt[i] = Integer.parseInt(arrayOfString[i]);
+                                         arrayOfInt[i] = Integer.parseInt(arrayOfString[i].trim());
                                      }
                                      // Rebuilds the list and the adapter from scratch, so a repeat
                                      // response replaces the old list and does not add to it.
                                      loadPaymentMethods(arrayOfInt);
+                                 } else {
+                                     // No methods: an empty list, so the checkout button has an
+                                     // adapter to ask for a selection.
+                                     loadPaymentMethods(null);
                                  }
                                  setUserDesignation(userDesignation);
                                  content.setVisibility(View.VISIBLE);

@@ -151,7 +151,9 @@ public class VerifyPayment extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VerifyPayment.this);
         paymentHistoryView.setLayoutManager(linearLayoutManager);
         paymentHistoryView.setEmptyView(findViewById(R.id.empty_view));
-        paymentHistoryView.addItemDecoration(new DividerItemDecoration(VerifyPayment.this, DividerItemDecoration.VERTICAL));
+        if (paymentHistoryView.getItemDecorationCount() == 0) {
+            paymentHistoryView.addItemDecoration(new DividerItemDecoration(VerifyPayment.this, DividerItemDecoration.VERTICAL));
+        }
 
         setListeners();
 
@@ -222,7 +224,7 @@ public class VerifyPayment extends AppCompatActivity {
                 if (t != null) {
                     // Failures are reported to the user only by the toast. The log line is for
                     // debugging.
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });
@@ -291,9 +293,10 @@ public class VerifyPayment extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<List<TransactionRequestDB>> call, Throwable t) {
 
+                pDialog.dismiss();
                 Toast.makeText(VerifyPayment.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 if (t != null) {
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });
@@ -374,9 +377,10 @@ public class VerifyPayment extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<ApiResponse> call, Throwable t) {
 
+                pDialog.dismiss();
                 Toast.makeText(VerifyPayment.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 if (t != null) {
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ke.co.creswave.swiftfood.R;
 import ke.co.creswave.swiftfood.adapters.SelectedItemsAdapter;
@@ -135,8 +137,9 @@ public class ViewOrder extends AppCompatActivity {
     }
 
     /**
-     * Prices include VAT. The 16% is taken out of the gross total rather than added to it.
-     * Example: items 1000 plus fee 50 gives a total of 1050, VAT 168.0 and a subtotal of 882.0.
+     * Prices include VAT. The 16% is taken out of the gross total rather than added to it, so VAT
+     * is 16/116 of it. Example: items 1000 plus fee 50 gives a total of 1050, VAT 144.83 and a
+     * subtotal of 905.17.
      */
     public void initViewsData() {
 
@@ -154,10 +157,10 @@ public class ViewOrder extends AppCompatActivity {
         }
 
         totalProducts = totalProducts + facilitationFee;
-        Double vat = 0.16 * totalProducts;
-        DecimalFormat format = new DecimalFormat("##.00");
-        // Only VAT is rounded to two decimals. For example, 0.16 × 1234.56 = 197.5296 becomes
-        // 197.53, so the subtotal absorbs the rounding.
+        Double vat = 16.0 / 116.0 * totalProducts;
+        DecimalFormat format = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
+        // Only VAT is rounded to two decimals, with a decimal point in every locale. For example,
+        // 16/116 × 1234.56 = 170.2841... becomes 170.28, so the subtotal absorbs the rounding.
         vat = Double.parseDouble(format.format(vat));
         double totalAmount = totalProducts - vat;
 
@@ -265,7 +268,9 @@ public class ViewOrder extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ViewOrder.this);
         selectedItemsView.setLayoutManager(linearLayoutManager);
         selectedItemsView.setEmptyView(findViewById(R.id.empty_view));
-        selectedItemsView.addItemDecoration(new DividerItemDecoration(ViewOrder.this, DividerItemDecoration.VERTICAL));
+        if (selectedItemsView.getItemDecorationCount() == 0) {
+            selectedItemsView.addItemDecoration(new DividerItemDecoration(ViewOrder.this, DividerItemDecoration.VERTICAL));
+        }
         // The adapter is rebuilt on every resume, so item changes made on other screens are shown.
         selectedItemsAdapter = new SelectedItemsAdapter(ViewOrder.this, currentOrder.getOrderItems(), selectedItemsView);
         selectedItemsView.setAdapter(selectedItemsAdapter);

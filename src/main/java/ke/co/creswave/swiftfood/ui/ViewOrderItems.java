@@ -93,10 +93,12 @@ public class ViewOrderItems extends AppCompatActivity{
             public void onResponse(Call<List<UserAndOrder>> call, Response<List<UserAndOrder>> response) {
                 if (response.isSuccessful()){
                     // Only the first element of the returned list is used. Its full order items
-                    // feed the adapter.
-                    orderItemsHistoryAdapter = new OrderItemsHistoryAdapter(ViewOrderItems.this, response.body().get(0).getFullOrderItems(), orderHistoryView, validToken);
-                    orderHistoryView.setAdapter(orderItemsHistoryAdapter);
-                    orderHistoryView.initEmptyView();
+                    // feed the adapter. An empty list leaves the empty view showing.
+                    if (response.body().size() > 0) {
+                        orderItemsHistoryAdapter = new OrderItemsHistoryAdapter(ViewOrderItems.this, response.body().get(0).getFullOrderItems(), orderHistoryView, validToken);
+                        orderHistoryView.setAdapter(orderItemsHistoryAdapter);
+                        orderHistoryView.initEmptyView();
+                    }
 
                 }else if (response.code() == 401){
                     if (SwiftFoodApplication.getmInstance().getPrefManager().getUser().isTabletUser()){
@@ -142,7 +144,7 @@ public class ViewOrderItems extends AppCompatActivity{
             public void onFailure(Call<List<UserAndOrder>> call, Throwable t) {
                 Toast.makeText(ViewOrderItems.this, "Check your Internet Connection "+t.getMessage(), Toast.LENGTH_LONG).show();
                 if (t != null){
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });

@@ -168,7 +168,7 @@ public class ViewOrders extends AppCompatActivity  implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(ViewOrders.this, "Check your Internet Connection "+t.getMessage(), Toast.LENGTH_LONG).show();
                 if (t != null){
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
                 }
             }
         });

@@ -147,7 +147,7 @@ public class Wallet extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 				mSwipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(Wallet.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
 				if (t != null) {
-					Log.d("error***", t.getMessage());
+					Log.d("error***", String.valueOf(t.getMessage()));
 				}
 			}
 		});
@@ -367,7 +367,7 @@ public class Wallet extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 			public void onFailure(Call<UserWalletAndMpesaConfiguration> call, Throwable t) {
 				Toast.makeText(Wallet.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
 				if (t != null) {
-					Log.d("error***", t.getMessage());
+					Log.d("error***", String.valueOf(t.getMessage()));
 				}
 			}
 
@@ -478,7 +478,7 @@ public class Wallet extends AppCompatActivity implements SwipeRefreshLayout.OnRe
 							proceedCheckOutButton.setEnabled(true);
 							Toast.makeText(Wallet.this, "Check your Internet Connection", Toast.LENGTH_LONG).show();
 							if (t != null) {
-								Log.d("error***", t.getMessage());
+								Log.d("error***", String.valueOf(t.getMessage()));
 							}
 						}
 					});
