@@ -150,4 +150,26 @@ public class AddToCartTest extends AppTestCase {
         assertEquals("0", text(activity, R.id.quantity));
         assertEquals("Total : Ksh.0.0", text(activity, R.id.totalPriceView));
     }
+
+    @Test
+    public void aGroupTakesNoMorePicksThanItsMaximumAndStaysChosenWhileOneRemains() {
+        signIn("Mobile App", false);
+        app().getCurrentOrder().setOrderItems(new ArrayList<>());
+        reply("restraurant/get/getoptionsandcharges/", 200, "[{\"categoryMenuOptions\":{\"id\":9,"
+                + "\"optionDisplayTitle\":\"Choose sides\",\"optionRequired\":true,\"optionMaximumSelection\":2},"
+                + "\"categoryMenuOptionItemAndCharge\":[" + option(91, "Chips", 10) + "," + option(92, "Salad", 20)
+                + "," + option(93, "Rice", 40) + "]}]");
+        AddToCart activity = open(AddToCart.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddToCart.class).putExtra("Item", BURGER));
+        await(() -> texts(activity.findViewById(R.id.option_items_lst)).contains("Rice"));
+        box(activity, "Chips").performClick();
+        box(activity, "Salad").performClick();
+        box(activity, "Rice").performClick();
+
+        assertFalse(box(activity, "Rice").isChecked());
+        assertEquals("Total : Ksh.330.0", text(activity, R.id.totalPriceView));
+        box(activity, "Chips").performClick();
+        click(activity, R.id.add_to_cart);
+        assertTrue(dialogTexts().contains("Burger added to cart"));
+    }
 }

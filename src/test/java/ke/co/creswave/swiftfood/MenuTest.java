@@ -334,4 +334,26 @@ public class MenuTest extends AppTestCase {
         item.setTotalPrice(totalPrice);
         return item;
     }
+
+    @Test
+    public void aReusedItemRowShowsNoEarlierDescriptionForAnItemWithout() {
+        signIn("Mobile App", false);
+        StringBuilder items = new StringBuilder("[");
+        for (int id = 1; id <= 30; id++) {
+            items.append(id == 1 ? "" : ",").append(item(id, "Item " + id, id <= 12 ? "About " + id : "", 100, true)
+                    .replace("\"itemDescription\":\"\",", ""));
+        }
+        reply("menu/get/activemenucategories", 200, "[{\"id\":1,\"categoryName\":\"Mains\"}]");
+        reply(ITEMS + "1/", 200, items.append("]").toString());
+        MainActivity activity = open(MainActivity.class);
+        await(() -> texts(activity.findViewById(R.id.view_pager)).contains("Item 1"));
+
+        RecyclerView list = (RecyclerView) row(activity.findViewById(R.id.view_pager), "Item 1").getParent();
+        for (int step = 0; step < 60; step++) {
+            list.scrollBy(0, 100);
+        }
+        // Rows of the first items, which have a description, are reused for the later ones.
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Item 30") && shown.stream().noneMatch(t -> t.startsWith("About")));
+    }
 }

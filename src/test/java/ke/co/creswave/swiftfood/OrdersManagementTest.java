@@ -180,4 +180,33 @@ public class OrdersManagementTest extends AppTestCase {
         assertEquals(ViewOrderItems.class, classOf(next));
         assertEquals(202L, next.getLongExtra("orderId", 0));
     }
+
+    @Test
+    public void aPartlyTypedCashAmountIsRefusedWithoutACrash() {
+        OrdersManagement screen = openManagement();
+        rows(screen, 1).getChildAt(0).findViewById(R.id.acceptPaymentView).performClick();
+        android.app.Dialog cash = ShadowDialog.getLatestDialog();
+        EditText tendered = cash.findViewById(R.id.cashTenderedText);
+
+        tendered.setText(".");
+        cash.findViewById(R.id.buttonOk).performClick();
+        assertEquals("Input Cash Tendered", String.valueOf(tendered.getError()));
+        assertFalse(sent("restraurant/accept/cash/payment"));
+    }
+
+    @Test
+    public void cashDialogOpenedForAnotherOrderStartsBlank() {
+        signIn("Mobile App,Orders Management", false);
+        reply(PAID, 200, "[]");
+        reply(UNPAID, 200, "[" + order(202, 0, 4) + "," + order(204, 0, 4) + "]");
+        OrdersManagement screen = open(OrdersManagement.class);
+        await(() -> rows(screen, 1).getChildCount() == 2);
+        rows(screen, 1).getChildAt(0).findViewById(R.id.acceptPaymentView).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.cashTenderedText)).setText("500");
+        clickInDialog(R.id.buttonCancel);
+
+        rows(screen, 1).getChildAt(1).findViewById(R.id.acceptPaymentView).performClick();
+        assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("[Cash tendered (KES)]", "Change (KES):")));
+        assertEquals("", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amountChangeText)).getText().toString());
+    }
 }

@@ -113,9 +113,11 @@ public class AccountListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 public void onClick(View view) {
 
                     // Stored before branching, so all three paths, including the unsupported one,
-                    // leave the selected designation on the application object.
+                    // leave the selected designation on the application object. Payment methods
+                    // are cleared here, so a designation without any keeps none of an earlier one.
                     SwiftFoodApplication.getmInstance().setDesignationId(designation.getId());
                     SwiftFoodApplication.getmInstance().setNoLogin(designation.isNoLogin());
+                    SwiftFoodApplication.getmInstance().setPaymentMethods(null);
 
                     //Check if the designation requires login
                     if(designation.isNoLogin()) {
@@ -138,10 +140,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 int[] paymentMethodsIntArray = new int[paymentMethodsStringArray.length];
 
                                 for (int i = 0; i < paymentMethodsStringArray.length; i++) {
-                                    // Each entry must be a bare integer with no spaces. In "[1,
-                                    // 2]" the entry " 2" makes Integer.valueOf throw
-                                    // NumberFormatException.
-                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i]);
+                                    // Each entry is trimmed, so "[1, 2]" reads as 1 and 2.
+                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i].trim());
                                 }
 
                                 SwiftFoodApplication.getmInstance().setPaymentMethods(paymentMethodsIntArray);
@@ -170,7 +170,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 int[] paymentMethodsIntArray = new int[paymentMethodsStringArray.length];
 
                                 for (int i = 0; i < paymentMethodsStringArray.length; i++) {
-                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i]);
+                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i].trim());
                                 }
 
                                 SwiftFoodApplication.getmInstance().setPaymentMethods(paymentMethodsIntArray);
@@ -193,7 +193,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 int[] paymentMethodsIntArray = new int[paymentMethodsStringArray.length];
 
                                 for (int i = 0; i < paymentMethodsStringArray.length; i++) {
-                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i]);
+                                    paymentMethodsIntArray[i] = Integer.valueOf(paymentMethodsStringArray[i].trim());
                                 }
 
                                 SwiftFoodApplication.getmInstance().setPaymentMethods(paymentMethodsIntArray);

@@ -49,13 +49,6 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
     private boolean loadImage = false;
     private String userToken;
     private ValidToken validToken;
-    /**
-     * These three fields are shared by every row. They hold the values of the most recently tapped
-     * toggle, and the dialog and request callbacks read them when they run.
-     */
-    private boolean isChecked = false;
-    private boolean availability = false;
-    private boolean previousState = false;
 
     public ValidToken getValidToken() {
         return validToken;
@@ -124,6 +117,8 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
 
         if(categoryItemAndCharge.getCategoryItem().getItemDescription() != null){
             holder.itemDescriptionView.setText(categoryItemAndCharge.getCategoryItem().getItemDescription());
+        }else{
+            holder.itemDescriptionView.setText("");
         }
 
         // The price is shown as typed, e.g. charges 250 gives "Ksh. 250".
@@ -149,6 +144,9 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
             public void onClick(View v) {
 
                 String contentToDisplay;
+                // Each tap keeps its own values, which its dialog and request callbacks read when
+                // they run, even after another row's toggle is tapped.
+                final boolean isChecked, availability, previousState;
 
                 // By the time onClick runs the button has already toggled. isChecked is the
                 // requested state and previousState is its opposite, used to undo the toggle.
@@ -193,8 +191,8 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
                                     @Override
                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                         // The local item changes only on a successful response. On
-                                        // 401 or any other code the toggle goes back to
-                                        // previousState with a hint. The out-of-stock label is not
+                                        // 401 or any other code the toggle, if its row still shows
+                                        // this item, goes back to previousState with a hint. The out-of-stock label is not
                                         // refreshed here; it updates on the next bind.
                                         pDialog.dismiss();
                                         if(response.isSuccessful()){
@@ -217,13 +215,17 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
                                             });
                                         }
                                         else if(response.code() == 401){
-                                            //Revert back to the previous state
-                                            holder.availabilityButton.setChecked(previousState);
+                                            //Revert back to the previous state, if the row still shows this item
+                                            if(holder.getSelectedItem() == categoryItemAndCharge){
+                                                holder.availabilityButton.setChecked(previousState);
+                                            }
                                             //Give a hint to the user
                                             Toast.makeText(context, "Kindly login to the app again", Toast.LENGTH_LONG).show();
                                         }else{
-                                            //Revert back to the previous state
-                                            holder.availabilityButton.setChecked(previousState);
+                                            //Revert back to the previous state, if the row still shows this item
+                                            if(holder.getSelectedItem() == categoryItemAndCharge){
+                                                holder.availabilityButton.setChecked(previousState);
+                                            }
                                             //Give a hint to the user
                                             Toast.makeText(context, "Check network connection", Toast.LENGTH_LONG).show();
                                         }
@@ -236,8 +238,10 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
                                         pDialog.dismiss();
                                         //Give a hint to the user
                                         Toast.makeText(context, "Check network connection", Toast.LENGTH_LONG).show();
-                                        //Revert back to the previous state
-                                        holder.availabilityButton.setChecked(previousState);
+                                        //Revert back to the previous state, if the row still shows this item
+                                        if(holder.getSelectedItem() == categoryItemAndCharge){
+                                            holder.availabilityButton.setChecked(previousState);
+                                        }
                                     }
                                 });
                             }

@@ -145,6 +145,14 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     fullCategoryMenuOptionSelection.setCategoryMenuOptions(currentCategoryMenuOption);
                     fullCategoryMenuOptionSelection.setMainCategorySelection(currentCategoryMenuOption.getId());
 
+                    // How many of this group's options are already recorded.
+                    int chosen = 0;
+                    for (FullCategoryMenuOptionSelection selection : currentOrderItem.getFullCategoryMenuOptions()) {
+                        if (selection.getMainCategorySelection() == currentCategoryMenuOption.getId()) {
+                            chosen++;
+                        }
+                    }
+
                     // A group with a maximum of one accepts a check only if no choice is yet
                     // recorded under this group-and-item key.
                     if (currentCategoryMenuOption.getOptionMaximumSelection() == 1) {
@@ -154,14 +162,16 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             currentOrderItem.getFullCategoryMenuOptions().add(fullCategoryMenuOptionSelection);
                             currentOrderItem.getCurrentOptionsSelections().put(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId(), currentOrderItem.getId());
                         } else {
-                            // This setChecked(false) re-enters the listener through the unchecked
-                            // branch.
+                            // CompoundButton does not call the listener again for a setChecked made
+                            // inside it, so this unchecks the box and records nothing.
                             optionSelectView.setChecked(false);
                         }
 
+                    } else if (currentCategoryMenuOption.getOptionMaximumSelection() > 1 && chosen >= currentCategoryMenuOption.getOptionMaximumSelection()) {
+                        // A group already holding its maximum of two or more refuses the check.
+                        optionSelectView.setChecked(false);
                     } else {
-                        // For any other maximum, the check is recorded without counting how many
-                        // are already chosen.
+                        // Any other maximum, such as 0, records the check without a limit.
                         fullCategoryMenuOptionSelection.setCategoryMenuOptionItemAndCharge((CategoryMenuOptionItemAndCharge) optionNameView.getTag(R.string.selection_tag));
                         currentOrderItem.getFullCategoryMenuOptions().add(fullCategoryMenuOptionSelection);
                         currentOrderItem.getCurrentOptionsSelections().put(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId(), currentOrderItem.getId());
@@ -189,6 +199,12 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // equals it.
                         currentOrderItem.getFullCategoryMenuOptions().remove(fullCategoryMenuOptionSelection);
                         currentOrderItem.getCurrentOptionsSelections().remove(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId());
+                        // The group stays chosen while another of its options is recorded.
+                        for (FullCategoryMenuOptionSelection selection : currentOrderItem.getFullCategoryMenuOptions()) {
+                            if (selection.getMainCategorySelection() == fullCategoryMenuOptionSelection.getMainCategorySelection()) {
+                                currentOrderItem.getCurrentOptionsSelections().put(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId(), currentOrderItem.getId());
+                            }
+                        }
                     }
 
                 }

@@ -173,10 +173,10 @@ public class OptionsAdapter extends RecyclerView.Adapter<BaseViewHolder>{
                 if(o.getCategoryMenuOptions().isOptionRequired()) {
                         currentOrderItem.getMandatoryOptions().put(o.getCategoryMenuOptions().getId(), o.getCategoryMenuOptions().getOptionDisplayTitle());
                 }
+                // Cleared before refilling because this row's nested adapter is reused when the
+                // row is recycled for another option, which may have no items.
+                optionItemAdapter.clearItems();
                 if(o.getCategoryMenuOptionItemAndCharge() !=null){
-                    // Cleared before refilling because this row's nested adapter is reused when
-                    // the row is recycled for another option.
-                    optionItemAdapter.clearItems();
                     optionItemAdapter.addItems(o.getCategoryMenuOptionItemAndCharge());
                     optionItemAdapter.setCurrentCategoryMenuOption(o.getCategoryMenuOptions());
                     optionItemAdapter.setCurrentOrderItem(currentOrderItem);

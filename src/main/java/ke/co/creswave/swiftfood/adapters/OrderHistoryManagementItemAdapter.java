@@ -134,9 +134,15 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // When the field is empty, the change text is left as it was.
+                // When the field is empty, or holds only the start of a number such as ".", the
+                // change text is left as it was.
                 if (s.length() != 0) {
-                    double cashTendered = Double.parseDouble(s.toString());
+                    double cashTendered;
+                    try {
+                        cashTendered = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // The result is negative while the cash is short, e.g. 300 tendered on a 350
                     // bill gives -50.0.
                     double change = cashTendered - customerTotalBill;
@@ -156,11 +162,18 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank field only marks the error; the dialog stays open and nothing is sent.
+                // A blank field, or one that is not a number such as ".", only marks the error;
+                // the dialog stays open and nothing is sent.
                 if (cashTenderedText.getText().toString().length() <= 0){
                     cashTenderedText.setError("Input Cash Tendered");
                 }else{
-                    double cashTendered = Double.parseDouble(cashTenderedText.getText().toString());
+                    double cashTendered;
+                    try {
+                        cashTendered = Double.parseDouble(cashTenderedText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        cashTenderedText.setError("Input Cash Tendered");
+                        return;
+                    }
                     double change = cashTendered - customerTotalBill;
 
                     // Short cash shows an error and keeps the cash dialog open for another amount.
@@ -306,6 +319,11 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
                 // nothing.
                 if (order.getUserOrder().getPaymentMode() == 4){
                     amountRequiredText.setText("Amount Required. KES " + order.getUserOrder().getTotalForOrder());
+                    // The cash and change entered for another order are cleared.
+                    if (orderId != order.getUserOrder().getId()){
+                        cashTenderedText.setText("");
+                        amountChangeText.setText("");
+                    }
                     // Stores the order on the adapter for the shared dialog's OK handler. This
                     // happens before show(), so the dialog uses this order and not the previous
                     // one.

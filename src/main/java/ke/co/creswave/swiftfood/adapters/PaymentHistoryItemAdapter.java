@@ -63,11 +63,13 @@ public class PaymentHistoryItemAdapter extends RecyclerView.Adapter<PaymentHisto
         holder.transactionAmountView.setText("Trans. Amount KES " + transactionRequestDB.getTransAmount());
         String dbDate = transactionRequestDB.getTransTime();
         Date actualDate = Utilities.getActualDateSaf(dbDate);
-        // The date line is written only when getActualDateSaf returns a date; otherwise the view
-        // keeps whatever text it already had.
+        // The date line is written only when getActualDateSaf returns a date; otherwise it is
+        // blanked, so a reused row shows no earlier transaction's date.
         if (actualDate != null) {
             String currentDate = Utilities.getStringDateSaf(actualDate);
             holder.transactionDateView.setText("Date " + currentDate);
+        } else {
+            holder.transactionDateView.setText("");
         }
 
         holder.getMainView().setOnClickListener(new View.OnClickListener() {
@@ -133,7 +135,7 @@ public class PaymentHistoryItemAdapter extends RecyclerView.Adapter<PaymentHisto
                                 Toast.makeText(context, "Check your Internet Connection", Toast.LENGTH_LONG).show();
 
                                 if (t != null) {
-                                    Log.d("error***", t.getMessage());
+                                    Log.d("error***", String.valueOf(t.getMessage()));
                                 }
                             }
                         });

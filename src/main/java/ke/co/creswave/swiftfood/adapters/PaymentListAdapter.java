@@ -70,6 +70,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         TextView paymentMethodDescription;
 
         CardView cdView;
+        int restingColor;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -78,6 +79,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             paymentMethodDescription = itemView.findViewById(R.id.paymentMethodDescription);
             paymentMethodImage = itemView.findViewById(R.id.paymentMethodImage);
             cdView = itemView.findViewById(R.id.cdView);
+            restingColor = cdView.getCardBackgroundColor().getDefaultColor();
         }
 
         @Override
@@ -90,9 +92,9 @@ public class PaymentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // card through getCurrentSelection().
             paymentMethod.setMainView(mainView);
             paymentMethod.setCardView(cdView);
-            // Records the card's resting colour so it can be restored when the option is
-            // deselected.
-            paymentMethod.setDefaultBackgroundColor(paymentMethod.getCardView().getCardBackgroundColor().getDefaultColor());
+            // Records the card's resting colour, read when the card was made, so it can be restored
+            // when the option is deselected even if a highlighted card is reused.
+            paymentMethod.setDefaultBackgroundColor(restingColor);
             if (loadImage){
                 paymentMethodImage.setVisibility(View.GONE);
             } else{

@@ -139,6 +139,10 @@ public class SpecificOptionsAdapter extends RecyclerView.Adapter<BaseViewHolder>
             if (currentOption != null && currentOption.getCategoryMenuOptionItem() != null) {
                 optionNameView.setText(currentOption.getCategoryMenuOptionItem().getItemName());
             }
+            // The price is shown as in the cart's option rows, e.g. a charge of 50 gives "+50.0".
+            if (currentOption != null && currentOption.getCategoryMenuOptionItemCharge() != null) {
+                optionPriceView.setText("+" + currentOption.getCategoryMenuOptionItemCharge().getCharges());
+            }
         }
     }
 }

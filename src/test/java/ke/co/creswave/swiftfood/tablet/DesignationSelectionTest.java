@@ -91,4 +91,19 @@ public class DesignationSelectionTest extends AppTestCase {
         assertTrue(dialogTexts().contains("Not Yet Supported"));
         assertNull(nextScreen(screen));
     }
+
+    @Test
+    public void spacedPaymentMethodsAreReadAndADesignationWithoutAnyClearsThem() {
+        signIn("Tablet Ordering", true);
+        reply("restraurant/get/publicdesignations", 200, "["
+                + "{\"id\":21,\"description\":\"Walk-in\",\"noLogin\":true,\"paymentMethods\":\"[2, 4]\"},"
+                + "{\"id\":22,\"description\":\"Free\",\"noLogin\":true}]");
+        DesignationSelection screen = open(DesignationSelection.class);
+        await(() -> ((RecyclerView) screen.findViewById(R.id.designations_list)).getChildCount() == 2);
+
+        row(screen, 0).performClick();
+        assertArrayEquals(new int[]{2, 4}, app().getPaymentMethods());
+        row(screen, 1).performClick();
+        assertNull(app().getPaymentMethods());
+    }
 }
