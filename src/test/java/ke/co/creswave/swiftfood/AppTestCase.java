@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import ke.co.creswave.swiftfood.application.SwiftFoodApplication;
 import ke.co.creswave.swiftfood.models.auth.ValidToken;
+import ke.co.creswave.swiftfood.preferences.Config;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -142,6 +144,14 @@ public abstract class AppTestCase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Idles until no call of the app is in flight, so that every answer's callback has run. */
+    protected static void awaitAnswers() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient.Builder) ReflectionHelpers.getStaticField(Config.class,
+                "httpClient")).build().dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+        idle();
     }
 
     /** Waits for the request whose path under /api/ starts with pathPrefix. */

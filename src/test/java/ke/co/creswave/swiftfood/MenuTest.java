@@ -21,12 +21,16 @@ import android.widget.ToggleButton;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -355,5 +359,46 @@ public class MenuTest extends AppTestCase {
         // Rows of the first items, which have a description, are reused for the later ones.
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("Item 30") && shown.stream().noneMatch(t -> t.startsWith("About")));
+    }
+
+    @Test
+    public void a401ArrivingAfterTheMenuIsLeftIsIgnored() {
+        signIn("Mobile App", false);
+        reply("menu/get/activemenucategories", 200, "[{\"id\":1,\"categoryName\":\"Mains\"},"
+                + "{\"id\":2,\"categoryName\":\"Drinks\"},{\"id\":3,\"categoryName\":\"Sides\"}]");
+        reply(ITEMS, 200, "[]");
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> page(menu.get(), 0) != null && count(ITEMS) == 2);
+        awaitAnswers();
+        reply(ITEMS + "3/", 401, "{}");
+
+        // The second tab loads the third, and the user leaves before its answer comes.
+        ((ViewPager) menu.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+        menu.pause().stop().destroy();
+        awaitAnswers();
+        assertTrue(sent(ITEMS + "3/"));
+    }
+
+    @Test
+    public void aDateSentAsTextLeavesTheRestOfTheReplyReadable() {
+        signIn("Mobile App", false);
+        reply("menu/get/activemenucategories", 200, "[{\"id\":1,\"categoryName\":\"Mains\"}]");
+        reply(ITEMS, 200, "[" + item(11, "Burger", "Beef burger", 450, true)
+                .replace("\"charges\"", "\"dateAdded\":\"2024-05-01\",\"charges\"") + "]");
+        MainActivity activity = open(MainActivity.class);
+
+        await(() -> texts(activity.findViewById(R.id.view_pager)).contains("Ksh. 450.0"));
+    }
+
+    @Test
+    public void eachAnswerIsLoggedOnce() {
+        signIn("Mobile App", false);
+        awaitAnswers();
+        ShadowLog.clear();
+        int before = requests.size();
+        openMenu();
+        awaitAnswers();
+
+        assertEquals(requests.size() - before, ShadowLog.getLogsForTag("configError").size());
     }
 }

@@ -2,6 +2,7 @@ package ke.co.creswave.swiftfood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -208,5 +212,25 @@ public class OrdersManagementTest extends AppTestCase {
         rows(screen, 1).getChildAt(1).findViewById(R.id.acceptPaymentView).performClick();
         assertTrue(dialogTexts().containsAll(java.util.Arrays.asList("[Cash tendered (KES)]", "Change (KES):")));
         assertEquals("", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amountChangeText)).getText().toString());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsLeftAreIgnored() {
+        signIn("Mobile App,Orders Management", false);
+        reply(PAID, 200, "[]");
+        reply(UNPAID, 200, "[]");
+        ActivityController<OrdersManagement> controller = Robolectric.buildActivity(OrdersManagement.class).setup();
+        await(() -> page(controller.get(), 1) != null && sent(UNPAID));
+        awaitAnswers();
+        reply(PAID, 401, "{}");
+        // Not a list, so the call fails.
+        reply(UNPAID, 200, "{}");
+
+        // Both tabs reload, and the user leaves before the answers come.
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 0)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 1)).onRefresh();
+        controller.pause().stop().destroy();
+        awaitAnswers();
+        assertNull(nextScreen(controller.get()));
     }
 }

@@ -1,15 +1,19 @@
 package ke.co.creswave.swiftfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -83,5 +87,25 @@ public class TotalsTest extends AppTestCase {
         pickDate(screen, tab.findViewById(R.id.input_to_date), 2024, Calendar.MAY, 3);
 
         await(() -> ("/api/" + PAID + "true/2024-05-01%2000:00/2024-05-03%2023:59").equals(last(PAID)));
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsLeftAreIgnored() {
+        signIn("Mobile App,Orders Management", false);
+        reply(PAID, 200, "[]");
+        reply(UNPAID, 200, "[]");
+        ActivityController<Totals> controller = Robolectric.buildActivity(Totals.class).setup();
+        await(() -> page(controller.get(), 1) != null && sent(UNPAID));
+        awaitAnswers();
+        reply(PAID, 401, "{}");
+        // Not a list, so the call fails.
+        reply(UNPAID, 200, "{}");
+
+        // Both tabs reload, and the user leaves before the answers come.
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 0)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 1)).onRefresh();
+        controller.pause().stop().destroy();
+        awaitAnswers();
+        assertNull(nextScreen(controller.get()));
     }
 }

@@ -66,6 +66,9 @@ public class Config {
     public static <S> S createService(
             Class<S> serviceClass, Activity activity) {
 
+        // httpClient is shared by every createService call: the interceptor that the last call
+        // added is dropped first, so each reply passes one.
+        httpClient.interceptors().clear();
         httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -131,7 +134,7 @@ public class Config {
             }
         }
 
-        public Date read(JsonReader jsonReader) {
+        public Date read(JsonReader jsonReader) throws IOException {
             try {
                 // A JSON null must be consumed with nextNull so the reader moves past it.
                 if (jsonReader.peek() != JsonToken.NULL) {
@@ -141,9 +144,10 @@ public class Config {
                     return null;
                 }
             }catch (Exception e){
-                // Any unreadable value, such as a date sent as text, becomes null instead of
-                // failing the whole response.
+                // Any unreadable value, such as a date sent as text, is skipped and becomes null
+                // instead of failing the whole response.
                 e.printStackTrace();
+                jsonReader.skipValue();
                 return null;
             }
         }

@@ -123,7 +123,7 @@ public class DynamicMenuFragment extends Fragment  {
                 call.enqueue(new Callback<List<CategoryItemAndCharge>>() {
                     @Override
                     public void onResponse(Call<List<CategoryItemAndCharge>> call, Response<List<CategoryItemAndCharge>> response) {
-
+                        if (!isAdded()) return;
                         // Every outcome below shows the content and stops the shimmer, so the
                         // loading placeholder never stays on screen.
                         if (response.isSuccessful()) {
@@ -181,6 +181,7 @@ public class DynamicMenuFragment extends Fragment  {
 
                     @Override
                     public void onFailure(Call<List<CategoryItemAndCharge>> call, Throwable t) {
+                        if (!isAdded()) return;
                         // Reached when the request could not complete or its body could not be
                         // converted, not on HTTP error codes.
                         content.setVisibility(View.VISIBLE);

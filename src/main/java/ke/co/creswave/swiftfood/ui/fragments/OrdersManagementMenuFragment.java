@@ -153,7 +153,7 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
         this.setListeners();
         // setIndex in onCreate gives the view model a value, so this observer fires the first
         // load. The emitted text itself is ignored.
-        pageViewModel.getText().observe(this, new Observer<String>() {
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Date date = new Date();
@@ -263,12 +263,13 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
         mSwipeRefreshLayout.setRefreshing(true);
         RestaurantService restaurantService = Config.createService(RestaurantService.class, getActivity());
         // Both the swipe indicator and the progress bar are shown. Every response branch and
-        // onFailure must hide them again.
+        // onFailure must hide them again, unless the fragment has been removed by then.
         progress.setVisibility(View.VISIBLE);
         Call<List<UserAndOrder>> orderCall = restaurantService.getOrdersByPaymentStatus(categoryId, true, dateFrom,dateTo, "Bearer " + userToken);
        orderCall.enqueue(new Callback<List<UserAndOrder>>() {
            @Override
            public void onResponse(Call<List<UserAndOrder>> call, Response<List<UserAndOrder>> response) {
+               if (!isAdded()) return;
                mSwipeRefreshLayout.setRefreshing(false);
                if(response.isSuccessful()) {
                    // Each successful response builds a new adapter instead of updating the old
@@ -310,11 +311,12 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
 
            @Override
            public void onFailure(Call<List<UserAndOrder>> call, Throwable t) {
+               if (!isAdded()) return;
                progress.setVisibility(View.GONE);
                mSwipeRefreshLayout.setRefreshing(false);
                Toast.makeText(getContext(), "Check your Internet Connection", Toast.LENGTH_LONG).show();
                if (t !=  null) {
-                   Log.d("error***", t.getMessage());
+                   Log.d("error***", String.valueOf(t.getMessage()));
                }
            }
        });

@@ -138,7 +138,7 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
         setListeners();
         // This fires once the index set in onCreate reaches the started observer, which gives the
         // first load. The dates are filled in only when null, so a range chosen earlier is kept.
-        pageViewModel.getText().observe(this, new Observer<String>() {
+        pageViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 Date dfrom = new Date();
@@ -229,7 +229,8 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
     }
 
     /**
-     * Shows both the swipe spinner and the progress bar. Each callback path turns them off again.
+     * Shows both the swipe spinner and the progress bar. Each callback path turns them off again,
+     * unless the fragment has been removed by then.
      */
     public void refreshOrderItems(String dateFrom, String dateTo) {
         mSwipeRefreshLayout.setRefreshing(true);
@@ -240,6 +241,7 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
         getCategoryItemResultCall.enqueue(new Callback<List<PaymentModeTotals>>() {
             @Override
             public void onResponse(Call<List<PaymentModeTotals>> call, Response<List<PaymentModeTotals>> response) {
+                if (!isAdded()) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     PaymentModeTotals paymentModeTotals = new PaymentModeTotals();
@@ -304,12 +306,13 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
 
             @Override
             public void onFailure(Call<List<PaymentModeTotals>> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network or conversion failures end up here rather than in onResponse.
                 progress.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getContext(), "Check your Internet Connection", Toast.LENGTH_LONG).show();
                 if (t != null)
-                    Log.d("error***", t.getMessage());
+                    Log.d("error***", String.valueOf(t.getMessage()));
             }
         });
     }
