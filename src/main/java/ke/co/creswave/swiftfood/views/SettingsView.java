@@ -52,6 +52,7 @@ public class SettingsView extends RelativeLayout {
 
         if(a.getBoolean(switchIndex, false))
             settings_row_switch.setVisibility(View.VISIBLE);
+        a.recycle();
 
         // Every instance starts checked from the stored images setting. A stored false leaves the
         // layout's default state unchanged.
@@ -87,9 +88,11 @@ public class SettingsView extends RelativeLayout {
     }
 
     public void setIndicatorTitleText(boolean isVisible,CharSequence text ){
-        // This only shows the indicator. Passing false leaves its current visibility and click
-        // handling unchanged.
+        // This only shows the indicator, with the given text when there is one. Passing false
+        // leaves its current visibility and click handling unchanged.
         if(isVisible){
+            if(text != null)
+                settings_row_indicator.setText(text);
             settings_row_indicator.setVisibility(VISIBLE);
             settings_row_indicator.setOnClickListener(new OnClickListener() {
                 @Override
