@@ -16,11 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,6 +154,27 @@ public abstract class AppTestCase {
                 "httpClient")).build().dispatcher();
         await(() -> calls.runningCallsCount() == 0);
         idle();
+    }
+
+    /**
+     * Opens a staff screen whose two tabs load from paid and unpaid, has both tabs reload with a 401
+     * and an unreadable answer, and leaves the screen before they come; returns the screen.
+     */
+    protected static FragmentActivity leaveBeforeAnswers(Class<? extends FragmentActivity> type, String paid, String unpaid) {
+        reply(paid, 200, "[]");
+        reply(unpaid, 200, "[]");
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(type).setup();
+        await(() -> page(controller.get(), 1) != null && sent(unpaid));
+        awaitAnswers();
+        reply(paid, 401, "{}");
+        // Not a list, so the call fails.
+        reply(unpaid, 200, "{}");
+
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 0)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 1)).onRefresh();
+        controller.pause().stop().destroy();
+        awaitAnswers();
+        return controller.get();
     }
 
     /** Waits for the request whose path under /api/ starts with pathPrefix. */

@@ -7,13 +7,10 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -92,20 +89,6 @@ public class TotalsTest extends AppTestCase {
     @Test
     public void answersArrivingAfterTheScreenIsLeftAreIgnored() {
         signIn("Mobile App,Orders Management", false);
-        reply(PAID, 200, "[]");
-        reply(UNPAID, 200, "[]");
-        ActivityController<Totals> controller = Robolectric.buildActivity(Totals.class).setup();
-        await(() -> page(controller.get(), 1) != null && sent(UNPAID));
-        awaitAnswers();
-        reply(PAID, 401, "{}");
-        // Not a list, so the call fails.
-        reply(UNPAID, 200, "{}");
-
-        // Both tabs reload, and the user leaves before the answers come.
-        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 0)).onRefresh();
-        ((SwipeRefreshLayout.OnRefreshListener) page(controller.get(), 1)).onRefresh();
-        controller.pause().stop().destroy();
-        awaitAnswers();
-        assertNull(nextScreen(controller.get()));
+        assertNull(nextScreen(leaveBeforeAnswers(Totals.class, PAID, UNPAID)));
     }
 }
