@@ -51,6 +51,19 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.currentOrderItem = currentOrderItem;
     }
 
+    /**
+     * How many options of the group with this id are recorded on the current order item.
+     */
+    private int chosenIn(long groupId) {
+        int chosen = 0;
+        for (FullCategoryMenuOptionSelection selection : currentOrderItem.getFullCategoryMenuOptions()) {
+            if (selection.getMainCategorySelection() == groupId) {
+                chosen++;
+            }
+        }
+        return chosen;
+    }
+
     public CategoryMenuOptions getCurrentCategoryMenuOption() {
         return currentCategoryMenuOption;
     }
@@ -145,14 +158,6 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     fullCategoryMenuOptionSelection.setCategoryMenuOptions(currentCategoryMenuOption);
                     fullCategoryMenuOptionSelection.setMainCategorySelection(currentCategoryMenuOption.getId());
 
-                    // How many of this group's options are already recorded.
-                    int chosen = 0;
-                    for (FullCategoryMenuOptionSelection selection : currentOrderItem.getFullCategoryMenuOptions()) {
-                        if (selection.getMainCategorySelection() == currentCategoryMenuOption.getId()) {
-                            chosen++;
-                        }
-                    }
-
                     // A group with a maximum of one accepts a check only if no choice is yet
                     // recorded under this group-and-item key.
                     if (currentCategoryMenuOption.getOptionMaximumSelection() == 1) {
@@ -167,7 +172,7 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             optionSelectView.setChecked(false);
                         }
 
-                    } else if (currentCategoryMenuOption.getOptionMaximumSelection() > 1 && chosen >= currentCategoryMenuOption.getOptionMaximumSelection()) {
+                    } else if (currentCategoryMenuOption.getOptionMaximumSelection() > 1 && chosenIn(currentCategoryMenuOption.getId()) >= currentCategoryMenuOption.getOptionMaximumSelection()) {
                         // A group already holding its maximum of two or more refuses the check.
                         optionSelectView.setChecked(false);
                     } else {
@@ -200,10 +205,8 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         currentOrderItem.getFullCategoryMenuOptions().remove(fullCategoryMenuOptionSelection);
                         currentOrderItem.getCurrentOptionsSelections().remove(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId());
                         // The group stays chosen while another of its options is recorded.
-                        for (FullCategoryMenuOptionSelection selection : currentOrderItem.getFullCategoryMenuOptions()) {
-                            if (selection.getMainCategorySelection() == fullCategoryMenuOptionSelection.getMainCategorySelection()) {
-                                currentOrderItem.getCurrentOptionsSelections().put(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId(), currentOrderItem.getId());
-                            }
+                        if (chosenIn(fullCategoryMenuOptionSelection.getMainCategorySelection()) > 0) {
+                            currentOrderItem.getCurrentOptionsSelections().put(fullCategoryMenuOptionSelection.getMainCategorySelection() + currentOrderItem.getId(), currentOrderItem.getId());
                         }
                     }
 

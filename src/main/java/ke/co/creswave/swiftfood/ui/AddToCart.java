@@ -310,8 +310,8 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
     }
 
     /**
-     * Recomputes the total from scratch, as the + and - listeners do, and stores it on the order
-     * item. Runs on resume and when OptionItemAdapter ticks or unticks a box.
+     * Recomputes the total from scratch and stores it on the order item. Runs on resume, on + and -,
+     * and when OptionItemAdapter ticks or unticks a box.
      */
     public void updateTotalPrice() {
         totalPrice = selectedItem.getCategoryItemCharge().getCharges() * quantity;
@@ -330,13 +330,10 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
                 // The total is recomputed from scratch as unit charge * quantity plus options *
                 // quantity. For example, a charge of 300 with 70 in options at quantity 2 gives
                 // 600 + 140 = 740.
-                totalPrice = selectedItem.getCategoryItemCharge().getCharges() * quantity;
-                totalPrice = totalPrice + addAdditionalPricesForOptions(quantity);
-                totalPriceView.setText("Total : Ksh." + totalPrice);
+                updateTotalPrice();
                 qtyView.setText("Quantity : " + quantity);
                 currentOrderItem.setQuantity(quantity);
                 currentOrderItem.setTotalNumberOfItems(quantity);
-                currentOrderItem.setTotalPrice(totalPrice);
             }
         });
         minusQuantityButton.setOnClickListener(new View.OnClickListener() {
@@ -349,12 +346,9 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
 
                 }
                 currentOrderItem.setQuantity(quantity);
-                totalPrice = selectedItem.getCategoryItemCharge().getCharges() * quantity;
-                totalPrice = totalPrice + addAdditionalPricesForOptions(quantity);
-                totalPriceView.setText("Total : Ksh." + totalPrice);
+                updateTotalPrice();
                 qtyView.setText("Quantity : " + quantity);
                 currentOrderItem.setTotalNumberOfItems(quantity);
-                currentOrderItem.setTotalPrice(totalPrice);
 
             }
         });
