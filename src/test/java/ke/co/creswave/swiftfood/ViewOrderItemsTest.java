@@ -50,16 +50,12 @@ public class ViewOrderItemsTest extends AppTestCase {
     }
 
     @Test
-    public void emptyAnswerForAnOrderShowsNoItems() throws InterruptedException {
+    public void emptyAnswerForAnOrderShowsNoItems() {
         signIn("Mobile App", false);
         reply("appuser/get/orderitems/0", 200, "[]");
         ViewOrderItems screen = open(ViewOrderItems.class);
         request("appuser/get/orderitems/0");
-        // Idles for a while, so that the answer is handled on the main looper.
-        for (int i = 0; i < 25; i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        awaitAnswers();
 
         assertTrue(texts(screen.findViewById(R.id.empty_view)).contains("No items in this order"));
     }
