@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        resultsFoundView = (TextView) findViewById(R.id.resultsFoundView);
+        resultsFoundView = findViewById(R.id.resultsFoundView);
 
         viewPagerSection = findViewById(R.id.view_pager);
         // Tabs and pager stay hidden until menu categories load, while the shimmer placeholder
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity
 
         shimmerFrameLayout = findViewById(R.id.shimmer_view_container);
         tabSection.setVisibility(View.GONE);
-        listView = (RecyclerView) findViewById(R.id.search_results_list);
+        listView = findViewById(R.id.search_results_list);
         loadImage = SwiftFoodApplication.getmInstance()
                 .getPrefManager()
                 .getImagesSetting();
@@ -511,14 +511,14 @@ public class MainActivity extends AppCompatActivity
         basketButton = findViewById(R.id.basket_button);
         itemsCountView = findViewById(R.id.items_count);
         cartTotalView = findViewById(R.id.cart_total);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // This local drawer NavigationView shadows the navigationView field. The field keeps the
         // BottomNavigationView found above, and onResume wires that one up.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         View headerView = navigationView.getHeaderView(0);
         namesView = headerView.findViewById(R.id.namesView);
         userNameView = headerView.findViewById(R.id.userNameView);
@@ -554,11 +554,11 @@ public class MainActivity extends AppCompatActivity
                     FragmentManager fm = getSupportFragmentManager();
                     List<MenuCategory> currentMenuCategories = response.body();
                     MenusPagerAdapter adapter = new MenusPagerAdapter(MainActivity.this, fm, currentMenuCategories);
-                    ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+                    ViewPager viewPager = findViewById(R.id.view_pager);
                     viewPager.setAdapter(adapter);
                     // Keeps one page on each side of the current tab alive.
                     viewPager.setOffscreenPageLimit(1);
-                    TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+                    TabLayout tabLayout = findViewById(R.id.tabs);
                     tabLayout.setupWithViewPager(viewPager);
                     shimmerFrameLayout.setVisibility(View.generateViewId());
                     tabSection.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer; only when the drawer is closed does the activity
         // handle back.
         if (drawer.isDrawerOpen(GravityCompat.START))
@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes after any item, including ones that open another screen.
         drawer.closeDrawer(GravityCompat.START);
         return true;

@@ -331,8 +331,8 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
         EmptyViewHolder(View view){
             super(view);
 
-            messageTextView = (TextView) view.findViewById(R.id.tv_message);
-            buttonRetry = (TextView) view.findViewById(R.id.buttonRetry);
+            messageTextView = view.findViewById(R.id.tv_message);
+            buttonRetry = view.findViewById(R.id.buttonRetry);
 
             // Replaces any callback set through setCallback. Throws ClassCastException when
             // context is not a MainActivity.

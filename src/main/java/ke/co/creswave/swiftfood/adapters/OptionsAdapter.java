@@ -192,8 +192,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<BaseViewHolder>{
         TextView messageTextView,buttonRetry;
         EmptyViewHolder( View itemView) {
             super(itemView);
-            messageTextView = (TextView) itemView.findViewById(R.id.tv_message);
-            buttonRetry = (TextView) itemView.findViewById(R.id.buttonRetry);
+            messageTextView = itemView.findViewById(R.id.tv_message);
+            buttonRetry = itemView.findViewById(R.id.buttonRetry);
             // Replaces any callback given to setCallback, so the context must be an AddToCart.
             mCallback = (AddToCart)mContext;
             // The flags are read once, when the holder is created. With both false, neither branch

@@ -109,7 +109,7 @@ public class OrderHistoryItemAdapter extends RecyclerView.Adapter<OrderHistoryIt
                                 pDialog.setTitleText("Please wait...");
                                 pDialog.setCancelable(true);
                                 pDialog.show();
-                                AppUserService service = (AppUserService) Config.createService(AppUserService.class,null);
+                                AppUserService service = Config.createService(AppUserService.class,null);
                                 // Uses the order the holder is bound to when clicked. The token is
                                 // sent with a "Bearer " prefix, so validToken must be non-null.
                                 Call<ApiResponse> call = service.printReceiptByOrderId(holder.currentOrder.getId(),"Bearer " + validToken.getToken());
@@ -204,7 +204,7 @@ public class OrderHistoryItemAdapter extends RecyclerView.Adapter<OrderHistoryIt
                                 pDialog.setTitleText("Please wait...");
                                 pDialog.setCancelable(true);
                                 pDialog.show();
-                                AppUserService service = (AppUserService) Config.createService(AppUserService.class,null);
+                                AppUserService service = Config.createService(AppUserService.class,null);
                                 // Same flow as printing: confirm, show progress, call the service,
                                 // then reload on success or report the error.
                                 Call<ApiResponse> call = service.cancelOrder(holder.currentOrder.getId(),"Bearer " + validToken.getToken());

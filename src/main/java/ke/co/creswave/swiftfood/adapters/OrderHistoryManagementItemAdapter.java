@@ -119,12 +119,12 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
         // its content.
         cashPaymentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        buttonCancel = (TextView) cashPaymentDialog.findViewById(R.id.buttonCancel);
-        buttonOk = (TextView) cashPaymentDialog.findViewById(R.id.buttonOk);
-        amountRequiredText = (TextView) cashPaymentDialog.findViewById(R.id.amountRequiredText);
-        cashTenderedText = (EditText) cashPaymentDialog.findViewById(R.id.cashTenderedText);
-        cashTenderedText = (EditText) cashPaymentDialog.findViewById(R.id.cashTenderedText);
-        amountChangeText = (TextView) cashPaymentDialog.findViewById(R.id.amountChangeText);
+        buttonCancel = cashPaymentDialog.findViewById(R.id.buttonCancel);
+        buttonOk = cashPaymentDialog.findViewById(R.id.buttonOk);
+        amountRequiredText = cashPaymentDialog.findViewById(R.id.amountRequiredText);
+        cashTenderedText = cashPaymentDialog.findViewById(R.id.cashTenderedText);
+        cashTenderedText = cashPaymentDialog.findViewById(R.id.cashTenderedText);
+        amountChangeText = cashPaymentDialog.findViewById(R.id.amountChangeText);
 
         cashTenderedText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -118,8 +118,8 @@ public class SpecificOptionsAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
         public ViewHolder(View mainView) {
             super(mainView);
-            optionNameView = (TextView) mainView.findViewById(R.id.option_name);
-            optionPriceView = (TextView) mainView.findViewById(R.id.option_price);
+            optionNameView = mainView.findViewById(R.id.option_name);
+            optionPriceView = mainView.findViewById(R.id.option_price);
 
         }
 

@@ -101,8 +101,8 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
         };
         setContentView(R.layout.activity_add_to_cart);
         currentOrderItem = new OrderItem();
-        addToCartButton = (AppCompatButton) findViewById(R.id.add_to_cart);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        addToCartButton = findViewById(R.id.add_to_cart);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         validToken = Utilities.getLoggedInUser(SwiftFoodApplication.getmInstance());
@@ -115,23 +115,23 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
             userToken = validToken.getToken();
 
         }
-        header = (ImageView) findViewById(R.id.header);
-        cartText = (TextView) findViewById(R.id.cart_txt);
-        optionItemsListView = (RecyclerView) findViewById(R.id.option_items_lst);
+        header = findViewById(R.id.header);
+        cartText = findViewById(R.id.cart_txt);
+        optionItemsListView = findViewById(R.id.option_items_lst);
         mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         optionItemsListView.setLayoutManager(mLayoutManager);
         optionItemsListView.setItemAnimator(new DefaultItemAnimator());
-        itemNameView = (TextView) findViewById(R.id.itemNameView);
-        quantityView = (TextView) findViewById(R.id.quantity);
-        qtyView = (TextView) findViewById(R.id.quantityView);
+        itemNameView = findViewById(R.id.itemNameView);
+        quantityView = findViewById(R.id.quantity);
+        qtyView = findViewById(R.id.quantityView);
 
 
-        addQuantityButton = (ImageView) findViewById(R.id.add_quantity);
-        minusQuantityButton = (ImageView) findViewById(R.id.remove_quantity);
-        itemDescriptionView = (TextView) findViewById(R.id.itemDescriptionView);
-        itemPriceView = (TextView) findViewById(R.id.itemPriceView);
-        totalPriceView = (TextView) findViewById(R.id.totalPriceView);
+        addQuantityButton = findViewById(R.id.add_quantity);
+        minusQuantityButton = findViewById(R.id.remove_quantity);
+        itemDescriptionView = findViewById(R.id.itemDescriptionView);
+        itemPriceView = findViewById(R.id.itemPriceView);
+        totalPriceView = findViewById(R.id.totalPriceView);
         // The adapter and the price and mandatory checks read these collections from
         // currentOrderItem, so they must exist before the adapter is built.
         ArrayList<FullCategoryMenuOptionSelection> fullCategoryMenuOptions = new ArrayList<>();
@@ -146,7 +146,7 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
 
         optionsAdapter = new OptionsAdapter(this, new ArrayList<FullCategoryMenuOption>(),currentOrderItem);
         optionItemsListView.setAdapter(optionsAdapter);
-        CollapsingToolbarLayout toolBarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout toolBarLayout = findViewById(R.id.toolbar_layout);
         Utilities.changeStatusBarColor(this);
 
         // Every later step dereferences selectedItem, so the "Item" extra must hold a parseable
@@ -222,8 +222,8 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
 
 
     private void bindActivity() {
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mAppBarLayout = findViewById(R.id.main_appbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     @Override

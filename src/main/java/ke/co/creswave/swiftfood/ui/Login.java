@@ -57,14 +57,14 @@ public class Login extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         Utilities.changeStatusBarColor(this);
 
-        progress = (ProgressBar) findViewById(R.id.progress);
+        progress = findViewById(R.id.progress);
 
-        link_signup = (TextView) findViewById(R.id.link_signup);
-        link_forgotpassword = (TextView) findViewById(R.id.link_forgotpassword);
-        input_mobilenumber = (AppCompatEditText) findViewById(R.id.input_mobilenumber);
-        input_password = (AppCompatEditText) findViewById(R.id.input_password);
-        btn_fb_login = (Button) findViewById(R.id.activate_button);
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
+        link_signup = findViewById(R.id.link_signup);
+        link_forgotpassword = findViewById(R.id.link_forgotpassword);
+        input_mobilenumber = findViewById(R.id.input_mobilenumber);
+        input_password = findViewById(R.id.input_password);
+        btn_fb_login = findViewById(R.id.activate_button);
+        ccp = findViewById(R.id.ccp);
         ccp.setSelectionDialogShowSearch(false);
 
 

@@ -81,11 +81,11 @@ public class OrdersManagement extends AppCompatActivity
 
         ordersManagementAdapter = new OrdersManagementAdapter(this,
                 this.getSupportFragmentManager(), orderManagementItems);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(ordersManagementAdapter);
         // Keeps one page alive on each side. With two pages, both stay in memory.
         viewPager.setOffscreenPageLimit(1);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
     }

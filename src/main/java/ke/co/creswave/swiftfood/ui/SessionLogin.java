@@ -53,16 +53,16 @@ public class SessionLogin extends AppCompatActivity {
         SwiftFoodApplication.getmInstance().getPrefManager().nullSecondaryToken();
 
         Utilities.changeStatusBarColor(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Utilities.changeStatusBarColor(this);
 
-        progress = (ProgressBar) findViewById(R.id.progress);
-        link_signup = (TextView)findViewById(R.id.link_signup);
-        link_forgotpassword = (TextView)findViewById(R.id.link_forgotpassword);
-        input_mobilenumber = (AppCompatEditText) findViewById(R.id.input_mobilenumber);
-        input_password = (AppCompatEditText)findViewById(R.id.input_password);
+        progress = findViewById(R.id.progress);
+        link_signup = findViewById(R.id.link_signup);
+        link_forgotpassword = findViewById(R.id.link_forgotpassword);
+        input_mobilenumber = findViewById(R.id.input_mobilenumber);
+        input_password = findViewById(R.id.input_password);
         btn_fb_login = findViewById(R.id.activate_button);
         ccp = findViewById(R.id.ccp);
         ccp.setSelectionDialogShowSearch(false);

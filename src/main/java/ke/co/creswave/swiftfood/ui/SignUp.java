@@ -46,15 +46,15 @@ public class SignUp extends AppCompatActivity {
         setContentView(R.layout.activity_sign_up_swift);
         Utilities.changeStatusBarColor(this);
         // link to login view
-        link_login = (TextView)findViewById(R.id.link_login);
-        link_forgotpassword = (TextView)findViewById(R.id.link_forgotpassword);
-        sign_up_button = (Button) findViewById(R.id.sign_up_button);
-        input_first_name = (AppCompatEditText) findViewById(R.id.input_first_name);
-        input_last_name = (AppCompatEditText) findViewById(R.id.input_last_name);
-        input_mobilenumber = (AppCompatEditText) findViewById(R.id.input_mobilenumber);
-        input_email = (AppCompatEditText) findViewById(R.id.input_email);
-        input_password = (AppCompatEditText) findViewById(R.id.input_password);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        link_login = findViewById(R.id.link_login);
+        link_forgotpassword = findViewById(R.id.link_forgotpassword);
+        sign_up_button = findViewById(R.id.sign_up_button);
+        input_first_name = findViewById(R.id.input_first_name);
+        input_last_name = findViewById(R.id.input_last_name);
+        input_mobilenumber = findViewById(R.id.input_mobilenumber);
+        input_email = findViewById(R.id.input_email);
+        input_password = findViewById(R.id.input_password);
+        progress = findViewById(R.id.progress);
         ccp = findViewById(R.id.ccp);
         ccp.setSelectionDialogShowSearch(false);
     }

@@ -44,11 +44,11 @@ public class Totals extends AppCompatActivity implements OrdersTotalsManagementM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders_management);
         Utilities.changeStatusBarColor(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Summary");
-        listView = (RecyclerView) findViewById(R.id.search_results_list);
+        listView = findViewById(R.id.search_results_list);
     }
 
     private OrderTotalsManagementAdapter ordersManagementAdapter = null;
@@ -82,12 +82,12 @@ public class Totals extends AppCompatActivity implements OrdersTotalsManagementM
             // A new adapter replaces the old one each time onResume calls this method.
             ordersManagementAdapter = new OrderTotalsManagementAdapter(this, getSupportFragmentManager(), orderManagementItems);
 
-            ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+            ViewPager viewPager = findViewById(R.id.view_pager);
             viewPager.setAdapter(ordersManagementAdapter);
             // With only two pages, a limit of 1 keeps both pages created while the user switches
             // tabs.
             viewPager.setOffscreenPageLimit(1);
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+            TabLayout tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
 
     }

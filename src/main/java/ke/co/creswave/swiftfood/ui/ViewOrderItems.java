@@ -44,7 +44,7 @@ public class ViewOrderItems extends AppCompatActivity{
         validToken = Utilities.getLoggedInUser(SwiftFoodApplication.getmInstance());
         Utilities.changeStatusBarColor(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Enable the Up button

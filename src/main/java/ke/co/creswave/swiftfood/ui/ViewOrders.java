@@ -42,7 +42,7 @@ public class ViewOrders extends AppCompatActivity  implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_view_orders);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Enable the Up button

@@ -62,16 +62,15 @@ public class TotalOrderManagementItemsHistoryView extends RecyclerView.ViewHolde
     }
 
     /**
-     * Each cast throws if the id exists but is not a TextView. A missing id leaves that field
-     * null.
+     * Throws if an id exists but is not a TextView. A missing id leaves that field null.
      */
     public TotalOrderManagementItemsHistoryView(View view) {
         super(view);
         mainView = view;
-        orderIdView         = (TextView) view.findViewById(R.id.orderIdView);
-        orderTotalView      = (TextView) view.findViewById(R.id.orderTotalView);
-        orderDateView       = (TextView) view.findViewById(R.id.orderDateView);
-        viewItemsView       = (TextView) view.findViewById(R.id.viewItemsView);
+        orderIdView         = view.findViewById(R.id.orderIdView);
+        orderTotalView      = view.findViewById(R.id.orderTotalView);
+        orderDateView       = view.findViewById(R.id.orderDateView);
+        viewItemsView       = view.findViewById(R.id.viewItemsView);
     }
 
     public View getMainView() {

@@ -18,11 +18,11 @@ public class WalletHistoryItemView  extends RecyclerView.ViewHolder {
     public WalletHistoryItemView(View view) {
         super(view);
         mainView                    = view;
-        transactionDescriptionView  = (TextView) view.findViewById(R.id.transactionDescriptionView);
-        transactionReferenceView    = (TextView) view.findViewById(R.id.transactionReferenceView);
-        transactionAmountView       = (TextView) view.findViewById(R.id.transactionAmountView);
-        transactionDateView         = (TextView) view.findViewById(R.id.transactionDateView);
-        accountBalanceView          = (TextView) view.findViewById(R.id.accountBalanceView);
+        transactionDescriptionView  = view.findViewById(R.id.transactionDescriptionView);
+        transactionReferenceView    = view.findViewById(R.id.transactionReferenceView);
+        transactionAmountView       = view.findViewById(R.id.transactionAmountView);
+        transactionDateView         = view.findViewById(R.id.transactionDateView);
+        accountBalanceView          = view.findViewById(R.id.accountBalanceView);
     }
 
     public View getMainView() {

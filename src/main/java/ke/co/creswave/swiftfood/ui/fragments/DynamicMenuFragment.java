@@ -100,7 +100,7 @@ public class DynamicMenuFragment extends Fragment  {
     public View onCreateView(
             @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
-        categoryItemsView = (EmptyRecyclerView) root.findViewById(R.id.categoryItemsView);
+        categoryItemsView = root.findViewById(R.id.categoryItemsView);
         shimmerFrameLayout = root.findViewById(R.id.shimmer_view_container);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
