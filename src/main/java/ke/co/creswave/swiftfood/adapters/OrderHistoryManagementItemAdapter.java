@@ -315,9 +315,8 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
         holder.acceptPaymentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only payment mode 4 opens the cash dialog; for any other mode the tap does
-                // nothing.
-                if (order.getUserOrder().getPaymentMode() == 4){
+                // Only cash orders open the cash dialog; for any other mode the tap does nothing.
+                if (order.getUserOrder().getPaymentMode() == Constants.CASH_PAYMENT_METHOD){
                     amountRequiredText.setText("Amount Required. KES " + order.getUserOrder().getTotalForOrder());
                     // The cash and change entered for another order are cleared.
                     if (orderId != order.getUserOrder().getId()){

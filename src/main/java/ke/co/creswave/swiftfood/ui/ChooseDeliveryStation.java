@@ -65,7 +65,7 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
     private  ConstraintLayout deliveryTypeButton;
     Runnable autoLogOutTask;
 
-    double facilitationFee = 0.0;
+    double facilitationFee = Config.DEFAULT_FACILITATION_FEE;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -277,7 +277,7 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
     public void onResume(){
         super.onResume();
 
-        facilitationFee = 0.0;
+        facilitationFee = Config.DEFAULT_FACILITATION_FEE;
         setListeners();
         // Totals are shown without a delivery fee first, and the station list is then fetched. The
         // idle timer starts before the flag is set, so it cannot fire in between because the task

@@ -278,22 +278,23 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
             public void onClick(View v) {
                 OtherOption otherOption = ((OtherOption) otherOptionsSpinner.getSelectedItem());
 
-                // Option 1 only closes the dialog. Options 2 and 3 also close this screen. Option
-                // 4 closes it and opens Wallet. Any other id does nothing.
+                // Changing the payment method only closes the dialog. Editing or cancelling the
+                // order also closes this screen. Topping up the wallet closes it and opens Wallet.
+                // Any other id does nothing.
                 switch (otherOption.getOptionId()) {
-                    case 1:
+                    case Constants.CHANGE_PAYMENT_METHOD_OPTION:
                         otherOptionsDialog.dismiss();
                         break;
-                    case 2:
+                    case Constants.EDIT_ORDER_OPTION:
                         otherOptionsDialog.dismiss();
                         finish();
 
                         break;
-                    case 3:
+                    case Constants.CANCEL_ORDER_OPTION:
                         otherOptionsDialog.dismiss();
                         finish();
                         break;
-                    case 4:
+                    case Constants.LOAD_WALLET_OPTION:
                         otherOptionsDialog.dismiss();
                         finish();
                         Intent topUpWalletIntent = new Intent(PaymentMethodSelection.this, Wallet.class);
@@ -335,10 +336,10 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
                     currentOrder.setPaymentStatus(0L);
                     currentOrder.setNoLogin(SwiftFoodApplication.getmInstance().isNoLogin());
                     currentOrder.setPaymentMode(paymentListAdapter.getCurrentSelection().getPaymentOptionId());
-                    // M-Pesa checkout (option 2) without a login needs a paying number first.
+                    // M-Pesa checkout without a login needs a paying number first.
                     // Every other case posts straight away.
                     if( SwiftFoodApplication.getmInstance().isNoLogin() == true
-                            && currentOrder.getPaymentMode() == 2) {
+                            && currentOrder.getPaymentMode() == Constants.MPESA_CHECK_OUT_PAYMENT_METHOD) {
                         showMpesaCheckOutDialog();
                     }
                     else {
@@ -373,10 +374,10 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
                     // responseCode comes from the response body and is separate from the HTTP
                     // status checked above.
                     if (orderResponse.getResponseCode() == 200) {
-                        // Payment mode 3 (Mpesa Buy Goods) goes to PaymentConfirmation with the
+                        // Mpesa Buy Goods goes to PaymentConfirmation with the
                         // response kept on the application. The basket is not cleared on this
                         // path.
-                        if (orderResponse.getPaymentMode() == 3) {
+                        if (orderResponse.getPaymentMode() == Constants.MPESA_BUY_GOODS_PAYMENT_METHOD) {
                             SwiftFoodApplication.getmInstance().getCurrentOrder();
                             SwiftFoodApplication.getmInstance().setPaymentMethodResponse(orderResponse);
                             Intent intent = new Intent(PaymentMethodSelection.this, PaymentConfirmation.class);
@@ -527,37 +528,37 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
         walletMethod.setPaymentMethodName("Swift Food Wallet");
         walletMethod.setPaymentMethodDescription("You will pay using your wallet. You need to have balance in your wallet or you will Top-up during payment.");
         walletMethod.setPaymentMethodImage(R.drawable.wallet_swt);
-        walletMethod.setPaymentOptionId(1);
+        walletMethod.setPaymentOptionId(Constants.SWIFT_FOOD_WALLET_PAYMENT_METHOD);
 
         PaymentMethod mpesaCheckOutMethod = new PaymentMethod();
         mpesaCheckOutMethod.setPaymentMethodName("Secure M-Pesa Check Out (Preferrable for Mpesa Payments)");
         mpesaCheckOutMethod.setPaymentMethodDescription("M-Pesa Pop up will appear on your phone to process payment.");
         mpesaCheckOutMethod.setPaymentMethodImage(R.drawable.mpesa_checkout_small);
-        mpesaCheckOutMethod.setPaymentOptionId(2);
+        mpesaCheckOutMethod.setPaymentOptionId(Constants.MPESA_CHECK_OUT_PAYMENT_METHOD);
 
         PaymentMethod buyGoodsMethod = new PaymentMethod();
         buyGoodsMethod.setPaymentMethodName("Mpesa Buy Goods");
         buyGoodsMethod.setPaymentMethodDescription("You will pay via the Mpesa Sim Tool Kit option");
         buyGoodsMethod.setPaymentMethodImage(R.drawable.sim_toolkit_small);
-        buyGoodsMethod.setPaymentOptionId(3);
+        buyGoodsMethod.setPaymentOptionId(Constants.MPESA_BUY_GOODS_PAYMENT_METHOD);
 
         PaymentMethod cashMethod = new PaymentMethod();
         cashMethod.setPaymentMethodName("Cash");
         cashMethod.setPaymentMethodDescription("You will give cash to cashier");
         cashMethod.setPaymentMethodImage(R.drawable.cash_swift);
-        cashMethod.setPaymentOptionId(4);
+        cashMethod.setPaymentOptionId(Constants.CASH_PAYMENT_METHOD);
         // The raw array is stored before filtering, so unknown ids are kept there.
         SwiftFoodApplication.getmInstance().setPaymentMethods(paymentMethodsArray);
         // check booleans of appropriate payment methods
         if(paymentMethodsArray != null && paymentMethodsArray.length > 0){
             for(int aPaymentMethod: paymentMethodsArray){
-                if(aPaymentMethod == 1 )
+                if(aPaymentMethod == Constants.SWIFT_FOOD_WALLET_PAYMENT_METHOD)
                     paymentMethodList.add(walletMethod);
-                if(aPaymentMethod == 2 )
+                if(aPaymentMethod == Constants.MPESA_CHECK_OUT_PAYMENT_METHOD)
                     paymentMethodList.add(mpesaCheckOutMethod);
-                if(aPaymentMethod == 3 )
+                if(aPaymentMethod == Constants.MPESA_BUY_GOODS_PAYMENT_METHOD)
                     paymentMethodList.add(buyGoodsMethod);
-                if(aPaymentMethod == 4 )
+                if(aPaymentMethod == Constants.CASH_PAYMENT_METHOD)
                     paymentMethodList.add(cashMethod);
 
             }

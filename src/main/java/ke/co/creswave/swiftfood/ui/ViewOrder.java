@@ -53,9 +53,9 @@ public class ViewOrder extends AppCompatActivity {
     private EditText additionalComments;
 
     /**
-     * Reset to 0 on each resume and replaced when the fee request succeeds with a body.
+     * Reset to the default on each resume and replaced when the fee request succeeds with a body.
      */
-    double facilitationFee = 0.0;
+    double facilitationFee = Config.DEFAULT_FACILITATION_FEE;
     private ValidToken validToken;
     private String userToken;
 
@@ -263,7 +263,7 @@ public class ViewOrder extends AppCompatActivity {
         startHandler();
         isResumed = true;
 
-        facilitationFee = 0.0;
+        facilitationFee = Config.DEFAULT_FACILITATION_FEE;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ViewOrder.this);
         selectedItemsView.setLayoutManager(linearLayoutManager);

@@ -45,7 +45,7 @@ public class SwiftFoodMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        Log.d("SwiftFoodMessaging", "Refreshed token: " + token);
+        Log.d(TAG, "Refreshed token: " + token);
         sendRegistrationToServer(token);
 
     }
