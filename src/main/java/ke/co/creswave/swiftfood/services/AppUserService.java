@@ -58,11 +58,11 @@ public interface AppUserService {
 
     /**
      * update the user profile for the self service portal
-     * @param validTokenAndUser the user with the updated profile details
+     * @param user the user with the updated profile details
      * @return an ApiResponse
      */
     @POST("appuser/update/user/profile")
-    Call<ApiResponse> updateUserProfile(@Body User validTokenAndUser, @Header("Authorization") String validToken);
+    Call<ApiResponse> updateUserProfile(@Body User user, @Header("Authorization") String validToken);
 
     /**
      * update the user password for the self service portal
@@ -87,7 +87,7 @@ public interface AppUserService {
      * reference number in the path.
      */
     @POST("appuser/update/verify/payment")
-    Call<ApiResponse> verifyPayment(@Body TransactionRequestDB t, @Header("Authorization") String validToken);
+    Call<ApiResponse> verifyPayment(@Body TransactionRequestDB transactionRequest, @Header("Authorization") String validToken);
 
     /**
      * The reference number is percent-encoded into the path, so a "/" in it cannot split the URL.

@@ -125,7 +125,7 @@ public interface RestaurantService {
      * the parameter name, must match the braces.
      */
     @GET("restraurant/get/getordersbystatus/{processed}/{active}/{dateFrom}/{dateTo}")
-    Call<List<UserAndOrder>> getOrderItems(@Path("processed") long orderStatus,@Path("active") boolean active,
+    Call<List<UserAndOrder>> getOrdersByStatus(@Path("processed") long orderStatus,@Path("active") boolean active,
                                                       @Path("dateFrom") String dateFrom, @Path("dateTo") String dateTo,
                                                       @Header("Authorization") String validToken);
 
@@ -135,7 +135,7 @@ public interface RestaurantService {
 
 
     @POST("restraurant/accept/userorder")
-    Call<ApiResponse> acceptUserOrder(@Body Order userAndOrder, @Header("Authorization") String validToken);
+    Call<ApiResponse> acceptUserOrder(@Body Order order, @Header("Authorization") String validToken);
 
 
     /**

@@ -214,9 +214,9 @@ public class Utilities {
      * Dates are written as epoch milliseconds rather than Gson's default text form, so both
      * directions must register the same adapter.
      */
-    public static String convertCategoryItemAndChargeToJson(CategoryItemAndCharge userOrder) {
+    public static String convertCategoryItemAndChargeToJson(CategoryItemAndCharge categoryItemAndCharge) {
         Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateLongFormatTypeAdapter()).create();
-        return gson.toJson(userOrder);
+        return gson.toJson(categoryItemAndCharge);
     }
 
     public static CategoryItemAndCharge convertJsonToCategoryItemAndCharge(String json) {
