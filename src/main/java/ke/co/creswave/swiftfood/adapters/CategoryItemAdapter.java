@@ -78,8 +78,8 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemView> 
         return isListEmpty;
     }
 
-    public void setListEmpty(boolean isStoreListEmpty) {
-        this.isListEmpty = isStoreListEmpty;
+    public void setListEmpty(boolean listEmpty) {
+        this.isListEmpty = listEmpty;
     }
 
     public void setCallback(Callback callback){

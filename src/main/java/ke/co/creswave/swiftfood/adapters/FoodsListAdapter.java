@@ -63,16 +63,16 @@ public class FoodsListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private boolean isChecked = false;
     private boolean previousState = false;
 
-    public FoodsListAdapter(Context mContext, int size,
+    public FoodsListAdapter(Context mContext, int resource,
                             List<CategoryItemAndCharge> dataList,
-                            boolean homeCategories,
+                            boolean loadImage,
                             String userToken,
                             ValidToken validToken) {
         this.dataList = dataList;
         this.mContext = mContext;
-        // homeCategories decides, for every row alike, whether item images are loaded or the image
+        // loadImage decides, for every row alike, whether item images are loaded or the image
         // view is hidden.
-        this.loadImage = homeCategories;
+        this.loadImage = loadImage;
         this.userToken = userToken;
         this.validToken = validToken;
     }
@@ -208,10 +208,10 @@ public class FoodsListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                         categoryItemAndCharge.getCategoryItem().setAvailable(availability);
                                         ApiResponse apiResponse = response.body();
 
-                                        SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
+                                        SweetAlertDialog successDialog = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE)
                                                 .setTitleText(apiResponse.getMessage());
-                                        sweetAlertDialog1.show();
-                                        sweetAlertDialog1.setOnDismissListener(sweetAlertDialog -> sweetAlertDialog.dismiss());
+                                        successDialog.show();
+                                        successDialog.setOnDismissListener(dialog -> dialog.dismiss());
 
                                     } else {
                                         // A 401 asks the user to log in again, and any other error
@@ -295,7 +295,7 @@ public class FoodsListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     if (!categoryItemAndCharge.getCategoryItem().isAvailable()) {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE).setTitleText("Item Out Of Stock");
                         sweetAlertDialog.show();
-                        sweetAlertDialog.setOnDismissListener(sweetAlertDialog1 -> sweetAlertDialog1.dismiss());
+                        sweetAlertDialog.setOnDismissListener(dialog -> dialog.dismiss());
                     } else {
                         Intent intent = new Intent(mContext, AddToCart.class);
                         // The item is handed to AddToCart as a JSON string under the "Item" extra.

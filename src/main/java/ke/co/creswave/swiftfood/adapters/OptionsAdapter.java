@@ -163,9 +163,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<BaseViewHolder>{
             // before.
             if(o != null && o.getCategoryMenuOptions() !=null) {
                 optionNameView.setText(o.getCategoryMenuOptions().getOptionDisplayTitle());
-                String optional = o.getCategoryMenuOptions().isOptionRequired() ? "Yes" : "No";
+                String required = o.getCategoryMenuOptions().isOptionRequired() ? "Yes" : "No";
                 // Example: "Required: Yes" then "Select a Minimum of 1 and a Maximum of 3".
-                optionDescView.setText("Required: " + optional + "\nSelect a Minimum of " + o.getCategoryMenuOptions().getOptionMinumumSelection() + " and a Maximum of " + o.getCategoryMenuOptions().getOptionMaximumSelection() );
+                optionDescView.setText("Required: " + required + "\nSelect a Minimum of " + o.getCategoryMenuOptions().getOptionMinumumSelection() + " and a Maximum of " + o.getCategoryMenuOptions().getOptionMaximumSelection() );
 
                 // Required options are recorded by option id in the order item's mandatory
                 // options, so currentOrderItem must be non-null whenever a required option is

@@ -29,7 +29,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private PaymentMethod currentSelection;
     private boolean loadImage = false;
 
-    public PaymentListAdapter(Context context, int mItemViewType, List<PaymentMethod> dataList,boolean loadImage) {
+    public PaymentListAdapter(Context context, int resource, List<PaymentMethod> dataList,boolean loadImage) {
         this.dataList = dataList;
         this.mContext = context;
         this.loadImage = loadImage;

@@ -28,24 +28,24 @@ public class TotalOrderHistoryManagementItemAdapter extends RecyclerView.Adapter
     private Context context;
     RecyclerView rv;
     public ValidToken validToken;
-    public OrdersTotalsManagementMenuFragment ordersManagementMenuFragment;
+    public OrdersTotalsManagementMenuFragment ordersTotalsManagementMenuFragment;
     private String userToken;
 
-    public TotalOrderHistoryManagementItemAdapter(Context context, List<PaymentModeTotals> orderList, RecyclerView rv, ValidToken validToken, OrdersTotalsManagementMenuFragment ordersManagementMenuFragment) {
+    public TotalOrderHistoryManagementItemAdapter(Context context, List<PaymentModeTotals> orderList, RecyclerView rv, ValidToken validToken, OrdersTotalsManagementMenuFragment ordersTotalsManagementMenuFragment) {
         this.orderList = orderList;
         this.context = context;
         this.rv = rv;
         this.validToken = validToken;
-        this.ordersManagementMenuFragment = ordersManagementMenuFragment;
+        this.ordersTotalsManagementMenuFragment = ordersTotalsManagementMenuFragment;
         // There must be a logged-in user, since its fields are read without a null check.
-        ValidToken validToken1 = Utilities.getLoggedInUser(SwiftFoodApplication.getmInstance());
+        ValidToken loggedInUser = Utilities.getLoggedInUser(SwiftFoodApplication.getmInstance());
         userToken = "";
         // Tablet users who have a secondary token use it. Everyone else, including tablet users
         // without one, uses the primary token.
-        if(validToken1.isTabletUser() && validToken1.getSecondaryToken()!= null) {
-            userToken = validToken1.getSecondaryToken();
+        if(loggedInUser.isTabletUser() && loggedInUser.getSecondaryToken()!= null) {
+            userToken = loggedInUser.getSecondaryToken();
         } else {
-            userToken = validToken1.getToken();
+            userToken = loggedInUser.getToken();
         }
     }
 
