@@ -39,7 +39,7 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
         // instead of right after construction.
         diag.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 diag.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
                 diag.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 diag.getButton(DatePickerDialog.BUTTON_NEUTRAL).setTextColor(Color.BLACK);

@@ -54,8 +54,8 @@ import retrofit2.Response;
 public class OrdersManagementMenuFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private static final String ARG_CATEGORY_ID = "category_id";
-    private long categoryId = 0;
+    private static final String ARG_PAYMENT_STATUS = "category_id";
+    private long paymentStatus = 0;
 
     /**
      * Static, so every instance of this fragment shares one date range, and the range outlives
@@ -90,14 +90,14 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
      * this fragment using the provided parameters.
      *
      * @param sectionNumber Section index passed to the page view model.
-     * @param categoryId Category whose orders are listed.
+     * @param paymentStatus Payment status whose orders are listed: 1 paid, 0 unpaid.
      * @return A new instance of fragment OrdersManagementMenuFragment.
      */
-    public static OrdersManagementMenuFragment newInstance(int sectionNumber, long categoryId) {
+    public static OrdersManagementMenuFragment newInstance(int sectionNumber, long paymentStatus) {
         OrdersManagementMenuFragment orderMenuFragment = new OrdersManagementMenuFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-        args.putLong(ARG_CATEGORY_ID, categoryId);
+        args.putLong(ARG_PAYMENT_STATUS, paymentStatus);
         orderMenuFragment.setArguments(args);
         return orderMenuFragment;
     }
@@ -117,11 +117,11 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
         }
         loadImage = SwiftFoodApplication.getmInstance().getPrefManager().getImagesSetting();
         pageViewModel = ViewModelProviders.of(this).get(OrdersManagementPageViewModel.class);
-        // Defaults to 1 when no arguments were supplied, in which case categoryId stays 0.
+        // Defaults to 1 when no arguments were supplied, in which case paymentStatus stays 0.
         int index = 1;
         if (getArguments() != null) {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
-            categoryId = getArguments().getLong(ARG_CATEGORY_ID);
+            paymentStatus = getArguments().getLong(ARG_PAYMENT_STATUS);
         }
         pageViewModel.setIndex(index);
     }
@@ -265,7 +265,7 @@ public class OrdersManagementMenuFragment extends Fragment implements SwipeRefre
         // Both the swipe indicator and the progress bar are shown. Every response branch and
         // onFailure must hide them again, unless the fragment has been removed by then.
         progress.setVisibility(View.VISIBLE);
-        Call<List<UserAndOrder>> orderCall = restaurantService.getOrdersByPaymentStatus(categoryId, true, dateFrom,dateTo, "Bearer " + userToken);
+        Call<List<UserAndOrder>> orderCall = restaurantService.getOrdersByPaymentStatus(paymentStatus, true, dateFrom,dateTo, "Bearer " + userToken);
        orderCall.enqueue(new Callback<List<UserAndOrder>>() {
            @Override
            public void onResponse(Call<List<UserAndOrder>> call, Response<List<UserAndOrder>> response) {

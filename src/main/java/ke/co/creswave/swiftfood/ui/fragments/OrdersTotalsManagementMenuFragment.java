@@ -46,13 +46,13 @@ import retrofit2.Response;
 
 public class OrdersTotalsManagementMenuFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private static final String ARG_SECTION_NUMBER = "section_number";
-    private static final String ARG_CATEGORY_ID = "category_id";
+    private static final String ARG_PAYMENT_STATUS = "category_id";
     private OnFragmentInteractionListener mListener;
     private EmptyRecyclerView orderHistoryItemView;
-    private TotalOrderHistoryManagementItemAdapter orderHistoryManagementItemAdapter;
+    private TotalOrderHistoryManagementItemAdapter totalOrderHistoryManagementItemAdapter;
     private OrdersManagementPageViewModel pageViewModel;
     private ProgressBar progress;
-    private long categoryId = 0L;
+    private long paymentStatus = 0L;
     private Activity activity;
     private boolean loadImage = false;
     public static final int REQUEST_CODE = 11;
@@ -78,11 +78,11 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
      * Values go in the argument bundle, so onCreate can read them again after the fragment is
      * recreated.
      */
-    public static OrdersTotalsManagementMenuFragment newInstance(int index, long categoryId) {
+    public static OrdersTotalsManagementMenuFragment newInstance(int index, long paymentStatus) {
         OrdersTotalsManagementMenuFragment fragment = new OrdersTotalsManagementMenuFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_SECTION_NUMBER, index);
-        bundle.putLong(ARG_CATEGORY_ID, categoryId);
+        bundle.putLong(ARG_PAYMENT_STATUS, paymentStatus);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -107,7 +107,7 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
         int index = 1;
         if (getArguments() != null) {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
-            categoryId = getArguments().getLong(ARG_CATEGORY_ID);
+            paymentStatus = getArguments().getLong(ARG_PAYMENT_STATUS);
         }
         pageViewModel.setIndex(index);
     }
@@ -236,9 +236,9 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
         mSwipeRefreshLayout.setRefreshing(true);
         RestaurantService restaurantService = Config.createService(RestaurantService.class, getActivity());
         progress.setVisibility(View.VISIBLE);
-        // categoryId stays 0 when the fragment was created without arguments.
-        Call<List<PaymentModeTotals>> getCategoryItemResultCall = restaurantService.getOrderTotalsByPaymentStatus(categoryId, true, dateFrom, dateTo, "Bearer " + userToken);
-        getCategoryItemResultCall.enqueue(new Callback<List<PaymentModeTotals>>() {
+        // paymentStatus stays 0 when the fragment was created without arguments.
+        Call<List<PaymentModeTotals>> orderTotalsCall = restaurantService.getOrderTotalsByPaymentStatus(paymentStatus, true, dateFrom, dateTo, "Bearer " + userToken);
+        orderTotalsCall.enqueue(new Callback<List<PaymentModeTotals>>() {
             @Override
             public void onResponse(Call<List<PaymentModeTotals>> call, Response<List<PaymentModeTotals>> response) {
                 if (!isAdded()) return;
@@ -249,12 +249,12 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
                     int totalCount = 0;
                     double totalForOrder = 0.0d;
                     if (response.body() != null && response.body().size() > 0) {
-                        for (PaymentModeTotals paymentModeTotals1 : response.body()
+                        for (PaymentModeTotals modeTotals : response.body()
                         ) {
                             // Each count is cast to int before it is added, so the running total
                             // is an int.
-                            totalCount = totalCount + (int) paymentModeTotals1.getOrdersCount();
-                            totalForOrder = totalForOrder + paymentModeTotals1.getTotalForOrder();
+                            totalCount = totalCount + (int) modeTotals.getOrdersCount();
+                            totalForOrder = totalForOrder + modeTotals.getTotalForOrder();
 
                         }
                         paymentModeTotals.setTotalForOrder(totalForOrder);
@@ -267,8 +267,8 @@ public class OrdersTotalsManagementMenuFragment extends Fragment implements Swip
                         response.body().add(paymentModeTotals);
                     }
 
-                    orderHistoryManagementItemAdapter = new TotalOrderHistoryManagementItemAdapter(getContext(), response.body(), orderHistoryItemView, validToken, OrdersTotalsManagementMenuFragment.this);
-                    orderHistoryItemView.setAdapter(orderHistoryManagementItemAdapter);
+                    totalOrderHistoryManagementItemAdapter = new TotalOrderHistoryManagementItemAdapter(getContext(), response.body(), orderHistoryItemView, validToken, OrdersTotalsManagementMenuFragment.this);
+                    orderHistoryItemView.setAdapter(totalOrderHistoryManagementItemAdapter);
                     orderHistoryItemView.initEmptyView();
                     progress.setVisibility(View.GONE);
                 } else {
