@@ -192,7 +192,6 @@ public class OptionItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     fullCategoryMenuOptionSelection.setCategoryMenuOptions(currentCategoryMenuOption);
                     fullCategoryMenuOptionSelection.setMainCategorySelection(currentCategoryMenuOption.getId());
 
-                    currentCategoryMenuOption.getOptionMaximumSelection();
 
                     fullCategoryMenuOptionSelection.setCategoryMenuOptionItemAndCharge((CategoryMenuOptionItemAndCharge) optionNameView.getTag(R.string.selection_tag));
 

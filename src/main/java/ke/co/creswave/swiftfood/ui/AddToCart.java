@@ -359,19 +359,19 @@ public class AddToCart extends AppCompatActivity implements OptionsAdapter.Callb
                 // Every key in mandatoryOptions is an option id that must appear in
                 // currentOptionsSelections. If none are mandatory, the item is added directly.
                 if (currentOrderItem != null && currentOrderItem.getMandatoryOptions() != null && currentOrderItem.getMandatoryOptions().size() > 0) {
-                    Boolean noMandatoryOptions=false;
+                    Boolean missingMandatoryOption=false;
                     String errorMessage=null;
                     for (Map.Entry<Long, String> mandatoryOption : currentOrderItem.getMandatoryOptions().entrySet())
                     {
                         if(!currentOrderItem.getCurrentOptionsSelections().containsKey(mandatoryOption.getKey()))
                         {
-                            noMandatoryOptions=true;
+                            missingMandatoryOption=true;
                             // When several groups are missing, the message names whichever one the
                             // HashMap iterates last. That order is not fixed.
-                            errorMessage = "Please "+ mandatoryOption.getValue().toString().toLowerCase();
+                            errorMessage = "Please "+ mandatoryOption.getValue().toLowerCase();
                         }
                     }
-                    if (noMandatoryOptions) {
+                    if (missingMandatoryOption) {
                         new SweetAlertDialog(AddToCart.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(errorMessage)
                                 .show();

@@ -203,7 +203,6 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
 
             // Each item's total price is added as-is. Quantity is not applied again here.
             for(OrderItem item :  SwiftFoodApplication.getmInstance().getCurrentOrder().getOrderItems()){
-                int quantity = item.getQuantity();
                 itemsTotalPrice = itemsTotalPrice + item.getTotalPrice();
             }
         }
@@ -251,10 +250,9 @@ public class ChooseDeliveryStation extends AppCompatActivity implements AdapterV
             // subtotal is 991.38. The format keeps a decimal point in every locale.
             double totalAmount = itemsTotalPrice + facilitationFee;
             DecimalFormat df = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
-            double totalrounded = totalAmount + deliveryFee;
-            double vat = Double.parseDouble(df.format((16.0D / 116.0D) * totalrounded));
+            double grandTotal = totalAmount + deliveryFee;
+            double vat = Double.parseDouble(df.format((16.0D / 116.0D) * grandTotal));
 
-            double grandTotal = totalrounded;
             double subTotal = grandTotal - vat;
 
             vatTitlePrice.setText("Ksh. " + vat);

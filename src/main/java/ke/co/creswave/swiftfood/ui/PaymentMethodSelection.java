@@ -378,7 +378,6 @@ public class PaymentMethodSelection extends AppCompatActivity implements Adapter
                         // response kept on the application. The basket is not cleared on this
                         // path.
                         if (orderResponse.getPaymentMode() == Constants.MPESA_BUY_GOODS_PAYMENT_METHOD) {
-                            SwiftFoodApplication.getmInstance().getCurrentOrder();
                             SwiftFoodApplication.getmInstance().setPaymentMethodResponse(orderResponse);
                             Intent intent = new Intent(PaymentMethodSelection.this, PaymentConfirmation.class);
                             startActivity(intent);

@@ -151,7 +151,6 @@ public class ViewOrder extends AppCompatActivity {
 
             for (OrderItem orderItem : SwiftFoodApplication.getmInstance().getCurrentOrder().getOrderItems()) {
 
-                orderItem.getQuantity();
                 totalProducts = totalProducts + orderItem.getTotalPrice();
             }
         }
@@ -162,13 +161,13 @@ public class ViewOrder extends AppCompatActivity {
         // Only VAT is rounded to two decimals, with a decimal point in every locale. For example,
         // 16/116 × 1234.56 = 170.2841... becomes 170.28, so the subtotal absorbs the rounding.
         vat = Double.parseDouble(format.format(vat));
-        double totalAmount = totalProducts - vat;
+        double subTotal = totalProducts - vat;
 
         vatTitlePrice.setText("Ksh. " + vat);
         // Delivery is always shown and stored as zero on this screen.
         deliveryFeePrice.setText("Ksh. " + 0.0);
         priceTotalTextView.setText("Ksh. " + totalProducts);
-        priceItemPriceText.setText("Ksh. " + totalAmount);
+        priceItemPriceText.setText("Ksh. " + subTotal);
         facilitationFeePrice.setText("Ksh. " + facilitationFee);
 
         double deliveryFee = 0.0;
@@ -176,7 +175,7 @@ public class ViewOrder extends AppCompatActivity {
         currentOrder.setVat(vat);
         currentOrder.setDeliveryFee(deliveryFee);
         currentOrder.setTotalForOrder(totalProducts);
-        currentOrder.setSubTotal(totalAmount);
+        currentOrder.setSubTotal(subTotal);
 
         currentOrder.setFacilitationFee(facilitationFee);
 
@@ -222,8 +221,8 @@ public class ViewOrder extends AppCompatActivity {
     public void initFacilitationFee() {
 
         RestaurantService restaurantService = Config.createService(RestaurantService.class, ViewOrder.this);
-        retrofit2.Call<FacilitationFeeConfig> orderRequest = restaurantService.getRestaurantFacilitationFee("Bearer " + userToken);
-        orderRequest.enqueue(new retrofit2.Callback<FacilitationFeeConfig>() {
+        retrofit2.Call<FacilitationFeeConfig> facilitationFeeRequest = restaurantService.getRestaurantFacilitationFee("Bearer " + userToken);
+        facilitationFeeRequest.enqueue(new retrofit2.Callback<FacilitationFeeConfig>() {
             @Override
             public void onResponse(retrofit2.Call<FacilitationFeeConfig> call, Response<FacilitationFeeConfig> response) {
                 // Got data. Send it to adapter
