@@ -133,7 +133,6 @@ public class MainActivity extends AppCompatActivity
                 tabSection.setVisibility(View.VISIBLE);
                 viewPagerSection.setVisibility(View.VISIBLE);
                 foodList.clear();
-                List<CategoryItemAndCharge> l = new ArrayList<>();
                 FoodsListAdapter mAdapter = new FoodsListAdapter(MainActivity.this, R.layout.food_simple_item_layout,
                         foodList, loadImage, userToken, validToken);
                 listView.setAdapter(mAdapter);
@@ -168,7 +167,6 @@ public class MainActivity extends AppCompatActivity
                             foodList.clear();
                             tabSection.setVisibility(View.GONE);
                             viewPagerSection.setVisibility(View.GONE);
-                            List<CategoryItemAndCharge> l = new ArrayList<>();
                             FoodsListAdapter mAdapter = new FoodsListAdapter(MainActivity.this, R.layout.food_simple_item_layout,
                                     foodList, loadImage, userToken, validToken);
                             listView.setAdapter(mAdapter);
@@ -206,7 +204,6 @@ public class MainActivity extends AppCompatActivity
                                 foodList.clear();
                                 tabSection.setVisibility(View.VISIBLE);
                                 viewPagerSection.setVisibility(View.VISIBLE);
-                                List<CategoryItemAndCharge> l = new ArrayList<>();
                                 FoodsListAdapter mAdapter = new FoodsListAdapter(MainActivity.this, R.layout.food_simple_item_layout,
                                         foodList, loadImage, userToken, validToken);
                                 listView.setAdapter(mAdapter);
@@ -714,7 +711,6 @@ public class MainActivity extends AppCompatActivity
                 // Returning true lets the collapse happen.
                 resultsFoundView.setVisibility(View.GONE);
                 foodList.clear();
-                List<CategoryItemAndCharge> l = new ArrayList<>();
                 FoodsListAdapter mAdapter = new FoodsListAdapter(MainActivity.this, R.layout.food_simple_item_layout,
                         foodList, loadImage, userToken, validToken);
                 listView.setAdapter(mAdapter);

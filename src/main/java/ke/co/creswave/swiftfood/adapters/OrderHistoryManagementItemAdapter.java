@@ -123,7 +123,6 @@ public class OrderHistoryManagementItemAdapter extends RecyclerView.Adapter<Orde
         buttonOk = cashPaymentDialog.findViewById(R.id.buttonOk);
         amountRequiredText = cashPaymentDialog.findViewById(R.id.amountRequiredText);
         cashTenderedText = cashPaymentDialog.findViewById(R.id.cashTenderedText);
-        cashTenderedText = cashPaymentDialog.findViewById(R.id.cashTenderedText);
         amountChangeText = cashPaymentDialog.findViewById(R.id.amountChangeText);
 
         cashTenderedText.addTextChangedListener(new TextWatcher() {

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +158,6 @@ public class PaymentConfirmation extends AppCompatActivity {
                     paymentMethodResponse.setPhoneNumber(phoneNumberText.getText().toString().trim());
 
                     RestaurantService restaurantService = Config.createService(RestaurantService.class, PaymentConfirmation.this);
-                    Gson gson = new Gson();
 
                     restaurantService.confirmPayment(paymentMethodResponse, "Bearer " + userToken).enqueue(new Callback<ApiResponse>() {
                         @Override
