@@ -1,6 +1,6 @@
 // Stand-in for the SwiftFood app's REST backend, which can't be had here. This file: the in-memory
-// state (seeded from seed.json at start) and the work of each endpoint of ../shared/API.md
-// section 2. Replies are built from the state; nothing is canned. Passwords are never sent back.
+// state (seeded from seed.json at start) and the work of each endpoint that the
+// app's Retrofit services call. Replies are built from the state; nothing is canned. Passwords are never sent back.
 package ke.co.creswave.swiftfood.stub;
 
 import com.google.gson.Gson;
@@ -273,7 +273,7 @@ final class Backend {
 
     // ---- Lookups and rules ----
 
-    /** Exactly the app's Utilities.formatNumber (rule N); null stays null. */
+    /** Exactly the app's Utilities.formatNumber; null stays null. */
     static String formatNumber(String phoneNumber) {
         if (phoneNumber == null) {
             return null;
@@ -552,9 +552,9 @@ final class Backend {
         return list;
     }
 
-    // ---- E1..E4: accounts without a token ----
+    // ---- Accounts without a token ----
 
-    /** E1 POST login */
+    /** POST login */
     Reply login(User none, List<String> params, JsonObject body) {
         User u = userByName(formatNumber(str(body, "userName")));
         String password = str(body, "password");
@@ -571,7 +571,7 @@ final class Backend {
         return ((u.firstName == null ? "" : u.firstName) + " " + (u.lastName == null ? "" : u.lastName)).trim();
     }
 
-    /** E2 POST external/create/user */
+    /** POST external/create/user */
     Reply createUser(User none, List<String> params, JsonObject body) {
         String userName = formatNumber(str(body, "userName"));
         String password = str(body, "password");
@@ -598,7 +598,7 @@ final class Backend {
         return answer(200, "Account created for " + userName + ". You can now sign in.");
     }
 
-    /** E3 GET forgot/passwordappuser/{userName}: the code goes out through the SMS gateway stand-in. */
+    /** GET forgot/passwordappuser/{userName}: the code goes out through the SMS gateway stand-in. */
     Reply forgotPassword(User none, List<String> params, JsonObject body) {
         String userName = formatNumber(params.get(0).trim());
         User u = userByName(userName);
@@ -611,7 +611,7 @@ final class Backend {
         return answer(200, "A reset code has been sent by SMS to " + u.userName + ".");
     }
 
-    /** E4 POST forgot/passwordappuser/reset */
+    /** POST forgot/passwordappuser/reset */
     Reply resetPassword(User none, List<String> params, JsonObject body) {
         User u = userByName(formatNumber(str(body, "username")));
         String code = str(body, "activationCode");
@@ -627,9 +627,9 @@ final class Backend {
         return answer(200, "Your password has been reset. Sign in with the new password.");
     }
 
-    // ---- E5..E13: menu, designations, fees, stations ----
+    // ---- Menu, designations, fees, stations ----
 
-    /** E5 GET menu/get/activemenucategories */
+    /** GET menu/get/activemenucategories */
     Reply activeCategories(User caller, List<String> params, JsonObject body) {
         JsonArray list = new JsonArray();
         for (Category c : categories) {
@@ -640,7 +640,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E6 GET menu/get/getmenucategoryitemsandchargesanddesignation/{id}/{designationId} */
+    /** GET menu/get/getmenucategoryitemsandchargesanddesignation/{id}/{designationId} */
     Reply categoryItems(User caller, List<String> params, JsonObject body) {
         long categoryId = pathLong(params.get(0));
         long designationId = pathLong(params.get(1));
@@ -664,7 +664,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E7 GET menu/get/searchcategoryitemsbysearchterms/{searchTerm} */
+    /** GET menu/get/searchcategoryitemsbysearchterms/{searchTerm} */
     Reply searchItems(User caller, List<String> params, JsonObject body) {
         String term = params.get(0).trim().toLowerCase(Locale.ROOT);
         Designation own = designationOf(caller);
@@ -686,7 +686,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E8 GET menu/update/availability/item/{id}/{availability} */
+    /** GET menu/update/availability/item/{id}/{availability} */
     Reply updateAvailability(User caller, List<String> params, JsonObject body) {
         Item item = items.get(pathLong(params.get(0)));
         boolean available = pathBool(params.get(1));
@@ -697,7 +697,7 @@ final class Backend {
         return answer(200, item.itemName + (available ? " is now available." : " is now out of stock."));
     }
 
-    /** E9 GET restraurant/get/getoptionsandcharges/{id}: {id} is the item's category id. */
+    /** GET restraurant/get/getoptionsandcharges/{id}: {id} is the item's category id. */
     Reply optionsAndCharges(User caller, List<String> params, JsonObject body) {
         long categoryId = pathLong(params.get(0));
         JsonArray list = new JsonArray();
@@ -718,7 +718,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E10 GET restraurant/get/publicdesignations */
+    /** GET restraurant/get/publicdesignations */
     Reply publicDesignations(User caller, List<String> params, JsonObject body) {
         JsonArray list = new JsonArray();
         for (Designation d : designations.values()) {
@@ -729,17 +729,17 @@ final class Backend {
         return ok(list);
     }
 
-    /** E11 GET appuser/get/userdesignation */
+    /** GET appuser/get/userdesignation */
     Reply userDesignation(User caller, List<String> params, JsonObject body) {
         return ok(designationJson(designationOf(caller)));
     }
 
-    /** E12 GET restraurant/get/restaurantfacilicationfee */
+    /** GET restraurant/get/restaurantfacilicationfee */
     Reply facilitationFee(User caller, List<String> params, JsonObject body) {
         return ok(obj("id", 1, "facilitationFee", facilitationFee, "active", true));
     }
 
-    /** E13 GET restraurant/get/activedeliverystations */
+    /** GET restraurant/get/activedeliverystations */
     Reply activeStations(User caller, List<String> params, JsonObject body) {
         JsonArray list = new JsonArray();
         for (Station s : stations) {
@@ -753,9 +753,9 @@ final class Backend {
         return ok(list);
     }
 
-    // ---- E14, E15: ordering ----
+    // ---- Ordering ----
 
-    /** E14 POST restraurant/accept/userorder: stores the order and settles it by payment mode. */
+    /** POST restraurant/accept/userorder: stores the order and settles it by payment mode. */
     Reply acceptOrder(User caller, List<String> params, JsonObject body) {
         int mode = (int) lng(body, "paymentMode");
         Designation designation = designationOf(caller);
@@ -869,7 +869,7 @@ final class Backend {
                 "amountToPay", order.totalForOrder));
     }
 
-    /** E15 POST restraurant/confirm/payment: matches an unallocated M-Pesa payment from the phone. */
+    /** POST restraurant/confirm/payment: matches an unallocated M-Pesa payment from the phone. */
     Reply confirmPayment(User caller, List<String> params, JsonObject body) {
         Order order = orders.get(lng(body, "orderId"));
         if (order == null) {
@@ -909,9 +909,9 @@ final class Backend {
                 "orderId", order.id));
     }
 
-    // ---- E16..E22: orders ----
+    // ---- Orders ----
 
-    /** E16 GET appuser/get/getrecentorders: the caller's 15 newest. */
+    /** GET appuser/get/getrecentorders: the caller's 15 newest. */
     Reply recentOrders(User caller, List<String> params, JsonObject body) {
         List<Order> own = new ArrayList<>();
         for (Order o : orders.values()) {
@@ -927,7 +927,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E17 GET appuser/get/orderitems/{orderId}: any order, one UserAndOrder. */
+    /** GET appuser/get/orderitems/{orderId}: any order, one UserAndOrder. */
     Reply orderItems(User caller, List<String> params, JsonObject body) {
         Order order = orders.get(pathLong(params.get(0)));
         if (order == null) {
@@ -939,7 +939,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E18 GET appuser/cancel/cancelorder/{orderId}: only while new or in the kitchen; paid money goes to the wallet. */
+    /** GET appuser/cancel/cancelorder/{orderId}: only while new or in the kitchen; paid money goes to the wallet. */
     Reply cancelOrder(User caller, List<String> params, JsonObject body) {
         Order order = orders.get(pathLong(params.get(0)));
         if (order == null) {
@@ -963,7 +963,7 @@ final class Backend {
         return answer(200, message);
     }
 
-    /** E19 GET appuser/print/receipt/{orderId}: once per order, through the receipt printer stand-in. */
+    /** GET appuser/print/receipt/{orderId}: once per order, through the receipt printer stand-in. */
     Reply printReceipt(User caller, List<String> params, JsonObject body) {
         Order order = orders.get(pathLong(params.get(0)));
         if (order == null) {
@@ -1002,7 +1002,7 @@ final class Backend {
         return answer(200, "The receipt for order #" + order.id + " has been sent to the printer.");
     }
 
-    /** E20 GET restraurant/get/getordersbypaymentstatus/{processed}/{active}/{dateFrom}/{dateTo}: all users. */
+    /** GET restraurant/get/getordersbypaymentstatus/{processed}/{active}/{dateFrom}/{dateTo}: all users. */
     Reply ordersByPaymentStatus(User caller, List<String> params, JsonObject body) {
         JsonArray list = new JsonArray();
         for (Order o : filteredOrders(params)) {
@@ -1011,7 +1011,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E21 GET restraurant/get/getordertotalsbypaymentstatus/...: the E20 filter, per payment mode. */
+    /** GET restraurant/get/getordertotalsbypaymentstatus/...: the filter of getordersbypaymentstatus, per payment mode. */
     Reply orderTotals(User caller, List<String> params, JsonObject body) {
         Map<Integer, double[]> perMode = new TreeMap<>();
         for (Order o : filteredOrders(params)) {
@@ -1027,7 +1027,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E22 POST restraurant/accept/cash/payment */
+    /** POST restraurant/accept/cash/payment */
     Reply acceptCash(User caller, List<String> params, JsonObject body) {
         Order order = orders.get(lng(body, "orderId"));
         if (order == null) {
@@ -1056,14 +1056,14 @@ final class Backend {
         return answer(200, "Order #" + order.id + " paid in cash. Change KES " + kes(payment.customerChange) + ".");
     }
 
-    // ---- E23..E25: profile ----
+    // ---- Profile ----
 
-    /** E23 GET appuser/get/user */
+    /** GET appuser/get/user */
     Reply getUser(User caller, List<String> params, JsonObject body) {
         return ok(userJson(caller));
     }
 
-    /** E24 POST appuser/update/user/profile */
+    /** POST appuser/update/user/profile */
     Reply updateProfile(User caller, List<String> params, JsonObject body) {
         String firstName = trimmed(str(body, "firstName"));
         String lastName = trimmed(str(body, "lastName"));
@@ -1096,7 +1096,7 @@ final class Backend {
         return answer(200, "Your profile has been updated.");
     }
 
-    /** E25 POST appuser/update/user/password */
+    /** POST appuser/update/user/password */
     Reply updatePassword(User caller, List<String> params, JsonObject body) {
         String oldPassword = str(body, "oldPassword");
         String password = str(body, "password");
@@ -1110,16 +1110,16 @@ final class Backend {
         return answer(200, "Your password has been changed.");
     }
 
-    // ---- E26..E32: wallet and payments ----
+    // ---- Wallet and payments ----
 
-    /** E26 GET appuser/get/user/walletandmpesaconfig */
+    /** GET appuser/get/user/walletandmpesaconfig */
     Reply walletAndMpesa(User caller, List<String> params, JsonObject body) {
         return ok(obj("userWallet", obj("userId", caller.id, "walletBalance", caller.walletBalance),
                 "user", userJson(caller),
                 "mpesaConfiguration", obj("paybill", mpesaNumber(), "paymentUsing", mpesa.paymentUsing)));
     }
 
-    /** E27 GET appuser/get/user/wallethistory: newest first. */
+    /** GET appuser/get/user/wallethistory: newest first. */
     Reply walletHistory(User caller, List<String> params, JsonObject body) {
         List<WalletRow> rows = new ArrayList<>(caller.history);
         Collections.reverse(rows);
@@ -1132,7 +1132,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E28 GET appuser/creditaccount/lipanampesaonline/{transactionAmount}: an STK push through the M-Pesa stand-in. */
+    /** GET appuser/creditaccount/lipanampesaonline/{transactionAmount}: an STK push through the M-Pesa stand-in. */
     Reply lipaNaMpesaOnline(User caller, List<String> params, JsonObject body) {
         double amount;
         try {
@@ -1152,7 +1152,7 @@ final class Backend {
                 + kes(caller.walletBalance) + ".");
     }
 
-    /** E29 GET appuser/update/verify/payment/{referenceNumber}: by M-Pesa reference or payer phone. */
+    /** GET appuser/update/verify/payment/{referenceNumber}: by M-Pesa reference or payer phone. */
     Reply verifyByReference(User caller, List<String> params, JsonObject body) {
         String value = params.get(0).trim();
         if (value.isEmpty()) {
@@ -1173,13 +1173,13 @@ final class Backend {
                 + kes(caller.walletBalance) + ".");
     }
 
-    /** E30 GET appuser/update/firebasetoken/{token} */
+    /** GET appuser/update/firebasetoken/{token} */
     Reply firebaseToken(User caller, List<String> params, JsonObject body) {
         caller.firebaseToken = params.get(0);
         return answer(200, "Device token saved.");
     }
 
-    /** E31 GET appuser/get/getpaymentpendingallocation/{phoneNumber} */
+    /** GET appuser/get/getpaymentpendingallocation/{phoneNumber} */
     Reply pendingPayments(User caller, List<String> params, JsonObject body) {
         String phone = formatNumber(params.get(0));
         JsonArray list = new JsonArray();
@@ -1191,7 +1191,7 @@ final class Backend {
         return ok(list);
     }
 
-    /** E32 POST appuser/update/verify/payment: one transaction, by transID. */
+    /** POST appuser/update/verify/payment: one transaction, by transID. */
     Reply verifyTransaction(User caller, List<String> params, JsonObject body) {
         String transId = str(body, "transID");
         for (Txn t : mpesaPayments) {
@@ -1207,7 +1207,7 @@ final class Backend {
     /**
      * POST mpesa/confirmation: the M-Pesa stand-in's entry for a payment made from a phone's SIM
      * toolkit, like the C2B confirmation M-Pesa sends a real backend. Keys are matched without regard
-     * to case (transID or TransID). The payment waits for allocation (E15, E29, E32).
+     * to case (transID or TransID). The payment waits for allocation (confirm/payment or either verify/payment).
      */
     Reply mpesaConfirmation(User none, List<String> params, JsonObject body) {
         Map<String, String> fields = new HashMap<>();

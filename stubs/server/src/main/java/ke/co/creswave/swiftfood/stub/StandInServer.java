@@ -1,5 +1,5 @@
 // Stand-in for the SwiftFood app's REST backend, which can't be had here. It serves the endpoints
-// of ../shared/API.md section 2 under /api/ on 127.0.0.1 from in-memory state seeded from
+// that the app's Retrofit services call under /api/ on 127.0.0.1 from in-memory state seeded from
 // seed.json, using only the JDK's HTTP server and Gson. This file: start-up, routing, bearer auth,
 // request logging.
 package ke.co.creswave.swiftfood.stub;
@@ -44,39 +44,39 @@ public final class StandInServer {
     private StandInServer(Backend backend) {
         this.backend = backend;
         Backend b = backend;
-        // API.md section 2, E1..E32; "{}" is a path value.
-        route("POST", "login", false, b::login);                                                        // E1
-        route("POST", "external/create/user", false, b::createUser);                                    // E2
-        route("GET", "forgot/passwordappuser/{}", false, b::forgotPassword);                            // E3
-        route("POST", "forgot/passwordappuser/reset", false, b::resetPassword);                         // E4
-        route("GET", "menu/get/activemenucategories", true, b::activeCategories);                       // E5
-        route("GET", "menu/get/getmenucategoryitemsandchargesanddesignation/{}/{}", true, b::categoryItems); // E6
-        route("GET", "menu/get/searchcategoryitemsbysearchterms/{}", true, b::searchItems);             // E7
-        route("GET", "menu/update/availability/item/{}/{}", true, b::updateAvailability);               // E8
-        route("GET", "restraurant/get/getoptionsandcharges/{}", true, b::optionsAndCharges);            // E9
-        route("GET", "restraurant/get/publicdesignations", true, b::publicDesignations);                // E10
-        route("GET", "appuser/get/userdesignation", true, b::userDesignation);                          // E11
-        route("GET", "restraurant/get/restaurantfacilicationfee", true, b::facilitationFee);            // E12
-        route("GET", "restraurant/get/activedeliverystations", true, b::activeStations);                // E13
-        route("POST", "restraurant/accept/userorder", true, b::acceptOrder);                            // E14
-        route("POST", "restraurant/confirm/payment", true, b::confirmPayment);                          // E15
-        route("GET", "appuser/get/getrecentorders", true, b::recentOrders);                             // E16
-        route("GET", "appuser/get/orderitems/{}", true, b::orderItems);                                 // E17
-        route("GET", "appuser/cancel/cancelorder/{}", true, b::cancelOrder);                            // E18
-        route("GET", "appuser/print/receipt/{}", true, b::printReceipt);                                // E19
-        route("GET", "restraurant/get/getordersbypaymentstatus/{}/{}/{}/{}", true, b::ordersByPaymentStatus); // E20
-        route("GET", "restraurant/get/getordertotalsbypaymentstatus/{}/{}/{}/{}", true, b::orderTotals); // E21
-        route("POST", "restraurant/accept/cash/payment", true, b::acceptCash);                          // E22
-        route("GET", "appuser/get/user", true, b::getUser);                                             // E23
-        route("POST", "appuser/update/user/profile", true, b::updateProfile);                           // E24
-        route("POST", "appuser/update/user/password", true, b::updatePassword);                         // E25
-        route("GET", "appuser/get/user/walletandmpesaconfig", true, b::walletAndMpesa);                 // E26
-        route("GET", "appuser/get/user/wallethistory", true, b::walletHistory);                         // E27
-        route("GET", "appuser/creditaccount/lipanampesaonline/{}", true, b::lipaNaMpesaOnline);         // E28
-        route("GET", "appuser/update/verify/payment/{}", true, b::verifyByReference);                   // E29
-        route("GET", "appuser/update/firebasetoken/{}", true, b::firebaseToken);                        // E30
-        route("GET", "appuser/get/getpaymentpendingallocation/{}", true, b::pendingPayments);           // E31
-        route("POST", "appuser/update/verify/payment", true, b::verifyTransaction);                     // E32
+        // "{}" is a path value.
+        route("POST", "login", false, b::login);
+        route("POST", "external/create/user", false, b::createUser);
+        route("GET", "forgot/passwordappuser/{}", false, b::forgotPassword);
+        route("POST", "forgot/passwordappuser/reset", false, b::resetPassword);
+        route("GET", "menu/get/activemenucategories", true, b::activeCategories);
+        route("GET", "menu/get/getmenucategoryitemsandchargesanddesignation/{}/{}", true, b::categoryItems);
+        route("GET", "menu/get/searchcategoryitemsbysearchterms/{}", true, b::searchItems);
+        route("GET", "menu/update/availability/item/{}/{}", true, b::updateAvailability);
+        route("GET", "restraurant/get/getoptionsandcharges/{}", true, b::optionsAndCharges);
+        route("GET", "restraurant/get/publicdesignations", true, b::publicDesignations);
+        route("GET", "appuser/get/userdesignation", true, b::userDesignation);
+        route("GET", "restraurant/get/restaurantfacilicationfee", true, b::facilitationFee);
+        route("GET", "restraurant/get/activedeliverystations", true, b::activeStations);
+        route("POST", "restraurant/accept/userorder", true, b::acceptOrder);
+        route("POST", "restraurant/confirm/payment", true, b::confirmPayment);
+        route("GET", "appuser/get/getrecentorders", true, b::recentOrders);
+        route("GET", "appuser/get/orderitems/{}", true, b::orderItems);
+        route("GET", "appuser/cancel/cancelorder/{}", true, b::cancelOrder);
+        route("GET", "appuser/print/receipt/{}", true, b::printReceipt);
+        route("GET", "restraurant/get/getordersbypaymentstatus/{}/{}/{}/{}", true, b::ordersByPaymentStatus);
+        route("GET", "restraurant/get/getordertotalsbypaymentstatus/{}/{}/{}/{}", true, b::orderTotals);
+        route("POST", "restraurant/accept/cash/payment", true, b::acceptCash);
+        route("GET", "appuser/get/user", true, b::getUser);
+        route("POST", "appuser/update/user/profile", true, b::updateProfile);
+        route("POST", "appuser/update/user/password", true, b::updatePassword);
+        route("GET", "appuser/get/user/walletandmpesaconfig", true, b::walletAndMpesa);
+        route("GET", "appuser/get/user/wallethistory", true, b::walletHistory);
+        route("GET", "appuser/creditaccount/lipanampesaonline/{}", true, b::lipaNaMpesaOnline);
+        route("GET", "appuser/update/verify/payment/{}", true, b::verifyByReference);
+        route("GET", "appuser/update/firebasetoken/{}", true, b::firebaseToken);
+        route("GET", "appuser/get/getpaymentpendingallocation/{}", true, b::pendingPayments);
+        route("POST", "appuser/update/verify/payment", true, b::verifyTransaction);
         // The M-Pesa stand-in's entry: a payment made from a phone's SIM toolkit (see Outside.Mpesa).
         route("POST", "mpesa/confirmation", false, b::mpesaConfirmation);
     }
