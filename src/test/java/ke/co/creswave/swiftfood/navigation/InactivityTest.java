@@ -49,7 +49,7 @@ public class InactivityTest extends AppTestCase {
         app().getPrefManager().storeUser(tablet, true);
     }
 
-    private static void wait(int seconds) {
+    private static void passSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -63,10 +63,10 @@ public class InactivityTest extends AppTestCase {
      */
     private static void assertResetAfter(Activity screen, int seconds) {
         touch(screen);
-        wait(seconds - 1);
+        passSeconds(seconds - 1);
         assertNull(nextScreen(screen));
         assertEquals(1, app().getCurrentOrder().getOrderItems().size());
-        wait(1);
+        passSeconds(1);
         assertEquals(DesignationSelection.class, nextScreen(screen));
         assertTrue(app().getCurrentOrder().getOrderItems().isEmpty());
     }
@@ -81,11 +81,11 @@ public class InactivityTest extends AppTestCase {
     public void aTouchRestartsTheWait() {
         tabletWithAutoLogOut(true);
         MainActivity main = open(MainActivity.class);
-        wait(90);
+        passSeconds(90);
         touch(main);
-        wait(90);
+        passSeconds(90);
         assertNull(nextScreen(main));
-        wait(30);
+        passSeconds(30);
         assertEquals(DesignationSelection.class, nextScreen(main));
     }
 
@@ -93,7 +93,7 @@ public class InactivityTest extends AppTestCase {
     public void withoutAutoLogOutNothingHappens() {
         tabletWithAutoLogOut(false);
         MainActivity main = open(MainActivity.class);
-        wait(600);
+        passSeconds(600);
         assertNull(nextScreen(main));
         assertEquals(1, app().getCurrentOrder().getOrderItems().size());
     }
@@ -104,7 +104,7 @@ public class InactivityTest extends AppTestCase {
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
-        wait(600);
+        passSeconds(600);
         assertNull(nextScreen(controller.get()));
     }
 
