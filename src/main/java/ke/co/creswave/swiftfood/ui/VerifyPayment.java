@@ -316,8 +316,8 @@ public class VerifyPayment extends AppCompatActivity {
         pDialog.show();
 
         AppUserService appUserService = Config.createService(AppUserService.class, VerifyPayment.this);
-        retrofit2.Call<ApiResponse> paymentsRequest = appUserService.verifyWalletPayment(phoneNumber,"Bearer " + userToken);
-        paymentsRequest.enqueue(new retrofit2.Callback<ApiResponse>() {
+        retrofit2.Call<ApiResponse> verifyRequest = appUserService.verifyWalletPayment(phoneNumber,"Bearer " + userToken);
+        verifyRequest.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onResponse(retrofit2.Call<ApiResponse> call, Response<ApiResponse> response) {
                 // Got data. Send it to adapter

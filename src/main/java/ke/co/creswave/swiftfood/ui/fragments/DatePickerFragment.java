@@ -64,7 +64,7 @@ public class DatePickerFragment extends AppCompatDialogFragment implements DateP
         Log.d(TAG,"onDateSet: "+ dateString);
         // Return input date as argument
         Intent intent = new Intent();
-        intent.putExtra("selectedDate", dateString).putExtra("selectedDate", dateString);
+        intent.putExtra("selectedDate", dateString);
         // Epoch milliseconds of the picked day, carrying the current time of day.
         intent.putExtra("actualselecteddate", calendar.getTime().getTime());
         // The result goes to the target fragment with its own request code, so the caller must set
